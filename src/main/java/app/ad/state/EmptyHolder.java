@@ -1,0 +1,7 @@
+package app.ad.state;
+
+/**
+ * Carries no state.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,168 @@
+package app.ui.util;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.svkj.music.as.R;
+import com.belranex.answer.middle.base.BaseActivity;
+import com.belranex.answer.middle.base.BaseAdActivity;
+import com.belranex.answer.middle.base.BaseFragment;
+
+import app.quiz.core.media.helper.ActivityLauncher;
+import app.quiz.core.media.helper.ColorHelper;
+import app.quiz.core.media.helper.HighlightTextBuilder;
+
+import h.p;
+import h.v.c.l_2;
+
+/**
+ * Context, Fragment and View helpers for toasts and launching fragment screens.
+ */
+public final class ContextExtensionKt {
+
+    /**
+     * A null context is passed straight to Toast; only content is checked.
+     */
+    public static final void showToast(Context context, String content) {
+        h.v.d.l_2.e(content, "content");
+        Toast.makeText(context, content, Toast.LENGTH_SHORT)
+                .show();
+    }
+
+    /**
+     * Centered toast raised 250 px, showing remaining questions and the next withdrawal amount.
+     */
+    public static final void showRewardToast(Context context, String left, String nextMoney) {
+        h.v.d.l_2.e(left, "left");
+        h.v.d.l_2.e(nextMoney, "nextMoney");
+
+        Toast toast = new Toast(context);
+        toast.setGravity(Gravity.CENTER, 0, -250);
+        toast.setDuration(Toast.LENGTH_LONG);
+        View view = View.inflate(context, R.layout.layout_reward_toast_new, null);
+        TextView tvReward = view.findViewById(R.id.tv_reward_tips);
+
+
+        // Both phrases must match substrings of text exactly for highlighting; with left "3" and
+        // nextMoney "0.3" the text is "预估再答3题\n可提现0.3元".
+        String tDamaText = "再答" + left + "题";
+        String tDamaTextCent = "提现" + nextMoney + "元";
+
+        String text = "预估" + tDamaText + "\n可" + tDamaTextCent;
+
+        // The last two arguments are two colors from different resource packages; what each does
+        // depends on HighlightTextBuilder.
+        CharSequence charSequence = HighlightTextBuilder.INSTANCE.highlight( //
+                text, //
+                new String[]{tDamaText, tDamaTextCent}, //
+                ColorHelper.companion.getColor(com.testlife.R.color.public_white_color), //
+                ColorHelper.companion.getColor(R.color.public_price_color) //
+        );
+
+        Log.d("ContextExtension:", "toastReward: " + charSequence);
+        h.v.d.l_2.d(tvReward, "tvReward");
+        tvReward.setText(charSequence);
+
+        toast.setView(view);
+
+        toast.show();
+    }
+
+    /**
+     * Unwraps ContextWrapper layers until a BaseActivity is found; returns null for an application
+     * context or any other non-activity base.
+     */
+    public static final BaseActivity getActivity(Context $this$getActivity) {
+        h.v.d.l_2.e($this$getActivity, "$this$getActivity");
+        Context context = $this$getActivity;
+        while (context instanceof ContextWrapper) {
+            if (context instanceof BaseActivity) {
+                return (BaseActivity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+            h.v.d.l_2.d(context, "context.baseContext");
+        }
+        return null;
+    }
+
+    /**
+     * Null-safe; returns null unless the found activity is a BaseAdActivity.
+     */
+    public static final BaseAdActivity getBaseAdActivity(Context $this$baseAdActivity) {
+        BaseActivity activity = null;
+        if ($this$baseAdActivity != null) {
+            activity = getActivity($this$baseAdActivity);
+        }
+        if (activity instanceof BaseAdActivity) {
+            return (BaseAdActivity) activity;
+        }
+        return null;
+    }
+
+    /**
+     * Silently does nothing for a null context; the fragment's class name tells the launcher which
+     * screen to host.
+     */
+    public static final void startActivity(Context $this$startActivity, BaseFragment fragment, l_2<? super Intent, p> block) {
+        h.v.d.l_2.e(fragment, "fragment");
+        if ($this$startActivity == null) {
+            return;
+        }
+        ActivityLauncher.ActivityLauncherCompanion activityLauncherCompanion = ActivityLauncher.companion;
+        String string = fragment.getClass().getName();
+        h.v.d.l_2.d(string, "fragment.javaClass.name");
+        activityLauncherCompanion.launch($this$startActivity, string, block);
+    }
+
+    /**
+     * Needs the host attached to an activity; a detached fragment launches nothing.
+     */
+    public static final void startActivity(Fragment hostFragment, BaseFragment fragment, l_2<? super Intent, p> block) {
+        h.v.d.l_2.e(fragment, "fragment");
+        if (hostFragment == null || hostFragment.getActivity() == null) {
+            return;
+        }
+        ActivityLauncher.ActivityLauncherCompanion activityLauncherCompanion = ActivityLauncher.companion;
+        FragmentActivity activity = hostFragment.getActivity();
+        h.v.d.l_2.c(activity);
+        h.v.d.l_2.d(activity, "activity!!");
+        String string = fragment.getClass().getName();
+        h.v.d.l_2.d(string, "fragment.javaClass.name");
+        activityLauncherCompanion.launch(activity, string, block);
+    }
+
+    /**
+     * Uses the view's own context, which may be a wrapper rather than an activity.
+     */
+    public static final void startActivity(View $this$startActivity, BaseFragment fragment, l_2<? super Intent, p> block) {
+        h.v.d.l_2.e(fragment, "fragment");
+        if ($this$startActivity == null || $this$startActivity.getContext() == null) {
+            return;
+        }
+        ActivityLauncher.ActivityLauncherCompanion activityLauncherCompanion = ActivityLauncher.companion;
+        Context context = $this$startActivity.getContext();
+        h.v.d.l_2.c(context);
+        String string = fragment.getClass().getName();
+        h.v.d.l_2.d(string, "fragment.javaClass.name");
+        activityLauncherCompanion.launch(context, string, block);
+    }
+
+    /**
+     * Bit 2 marks an omitted block, which is then passed on as null.
+     */
+    public static /* synthetic */ void startActivity$default(Fragment fragment, BaseFragment baseFragment, l_2 block, int mask, Object thisObj) {
+        if ((mask & 2) != 0) {
+            block = null;
+        }
+        startActivity(fragment, baseFragment, block);
+    }
+}
