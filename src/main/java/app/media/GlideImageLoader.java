@@ -12,20 +12,25 @@ import androidx.annotation.Nullable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
+import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 import com.svkj.music.as.R;
-
-import g.d.a.h_2;
-import g.d.a.q.f_2;
-import g.d.a.q.j.e_2;
-import g.i.a.a.p0.b;
 
 /**
  * Image loader for the picture selector, built on Glide; each method starts a request bound to the
  * given context's lifecycle.
  */
-public class GlideImageLoader implements b {
+public class GlideImageLoader implements ImageEngine {
 
     public static GlideImageLoader instance;
 
@@ -48,10 +53,10 @@ public class GlideImageLoader implements b {
      * Loads the url as an animated GIF.
      */
     @Override
-    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        h_2<GifDrawable> gifRequest = g.d.a.b.s(context).l();
-        gifRequest.v0(url);
-        gifRequest.s0(imageView);
+    public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        RequestBuilder<GifDrawable> gifRequest = Glide.with(context).asGif();
+        gifRequest.load(url);
+        gifRequest.into(imageView);
     }
 
     /**
@@ -59,15 +64,15 @@ public class GlideImageLoader implements b {
      * while loading.
      */
     @Override
-    public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        h_2<Bitmap> requestBuilder = g.d.a.b.s(context).j();
-        requestBuilder.v0(url);
-        h_2<Bitmap> b2 = requestBuilder.S(180, 180).f().a0(0.5f);
+    public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+        requestBuilder.load(url);
+        RequestBuilder<Bitmap> b2 = requestBuilder.override(180, 180).centerCrop().sizeMultiplier(0.5f);
         // The custom target replaces the bitmap with a rounded-corner drawable instead of setting
         // it directly.
-        b2.a(new f_2().T(R.drawable.picture_image_placeholder)).p0(new g.d.a.q.j.b(imageView) {
+        b2.apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(new BitmapImageViewTarget(imageView) {
             @Override
-            public void o(Bitmap resource) {
+            public void setResource(Bitmap resource) {
                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                 // Radius is in pixels, not dp, so the visible rounding shrinks on dense screens.
                 circularBitmapDrawable.setCornerRadius(8);
@@ -77,8 +82,8 @@ public class GlideImageLoader implements b {
     }
 
     @Override
-    public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        g.d.a.b.s(context).q(url).s0(imageView);
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        Glide.with(context).load(url).into(imageView);
     }
 
     /**
@@ -86,38 +91,38 @@ public class GlideImageLoader implements b {
      * listener is optional.
      */
     @Override
-    public void d(@NonNull Context context, @NonNull String url, @NonNull final ImageView imageView,
-                  final SubsamplingScaleImageView longImageView, final g.i.a.a.t0.f_2 loadListener
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull final ImageView imageView,
+                  final SubsamplingScaleImageView longImageView, final OnImageCompleteCallback loadListener
     ) {
-        h_2<Bitmap> requestBuilder = g.d.a.b.s(context).j();
-        requestBuilder.v0(url);
-        requestBuilder.p0(new e_2<Bitmap>(imageView) {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+        requestBuilder.load(url);
+        requestBuilder.into(new ImageViewTarget<Bitmap>(imageView) {
             @Override
-            public void d(@Nullable Drawable errorDrawable) {
-                super.d(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 if (loadListener != null) {
-                    loadListener.b();
+                    loadListener.onHideLoading();
                 }
             }
 
             @Override
-            public void e(@Nullable Drawable placeholder) {
-                super.e(placeholder);
+            public void onLoadStarted(@Nullable Drawable placeholder) {
+                super.onLoadStarted(placeholder);
                 if (loadListener != null) {
-                    loadListener.a();
+                    loadListener.onShowLoading();
                 }
             }
 
             @Override
-            public void o(@Nullable Bitmap resource) {
+            public void setResource(@Nullable Bitmap resource) {
                 // Progress ends before the result is checked, so a null bitmap still clears it.
                 if (loadListener != null) {
-                    loadListener.b();
+                    loadListener.onHideLoading();
                 }
                 if (resource != null) {
                     // Exactly one of the two views stays visible; tall images go to the
                     // subsampling view.
-                    boolean eqLongImg = g.i.a.a.b1.h_2.k(resource.getWidth(), resource.getHeight());
+                    boolean eqLongImg = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                     longImageView.setVisibility(eqLongImg ? View.VISIBLE : View.GONE);
                     imageView.setVisibility(eqLongImg ? View.GONE : View.VISIBLE);
                     if (eqLongImg) {
@@ -130,7 +135,7 @@ public class GlideImageLoader implements b {
                         longImageView.setDoubleTapZoomDpi(2);
                         // Starts at scale 0 and origin, letting the minimum scale type decide the
                         // initial fit.
-                        longImageView.E0(g.i.a.a.c1.g.e_2.b(resource), new g.i.a.a.c1.g.f_2(0.0F, new PointF(0.0F, 0.0F), 0));
+                        longImageView.setImage(ImageSource.cachedBitmap(resource), new ImageViewState(0.0F, new PointF(0.0F, 0.0F), 0));
                     } else {
                         imageView.setImageBitmap(resource);
                     }
@@ -139,10 +144,19 @@ public class GlideImageLoader implements b {
         });
     }
 
+    /**
+     * The same as the form above, without a load listener.
+     */
     @Override
-    public void e(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView,
+                          SubsamplingScaleImageView longImageView) {
+        loadImage(context, url, imageView, longImageView, null);
+    }
+
+    @Override
+    public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // Plain 200x200 center-cropped image with the same placeholder.
-        h_2<Drawable> b2 = g.d.a.b.s(context).q(url).S(200, 200).f();
-        b2.a(new f_2().T(R.drawable.picture_image_placeholder)).s0(imageView);
+        RequestBuilder<Drawable> b2 = Glide.with(context).load(url).override(200, 200).centerCrop();
+        b2.apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(imageView);
     }
 }

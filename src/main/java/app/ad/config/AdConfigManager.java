@@ -2,8 +2,8 @@ package app.ad.config;
 
 import android.util.Log;
 
-import h.v.d.g_2;
-import h.v.d.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.media.settings.AppConfig;
 
@@ -37,7 +37,7 @@ public final class AdConfigManager {
         public Companion() {
         }
 
-        public /* synthetic */ Companion(g_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -57,12 +57,12 @@ public final class AdConfigManager {
          */
         public final AdConfigManager requireInstance() {
             AdConfigManager adConfigManager = getInstance();
-            l_2.c(adConfigManager);
+            Intrinsics.checkNotNull(adConfigManager);
             return adConfigManager;
         }
 
         public final void logSplash(String msg) {
-            l_2.e(msg, "msg");
+            Intrinsics.checkNotNullParameter(msg, "msg");
             Log.d("AdShowConfigManager::", "splash: " + msg);
         }
     }

@@ -1,7 +1,7 @@
 package app.ad.config;
 
-import h.v.d.g_2;
-import h.v.d.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Counts shown ads; the counter lives only in memory and resets with the process.
@@ -44,7 +44,7 @@ public final class AdShowCounter {
         public Companion() {
         }
 
-        public /* synthetic */ Companion(g_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -60,7 +60,7 @@ public final class AdShowCounter {
 
         public final AdShowCounter requireInstance() {
             AdShowCounter adShowCounter = getInstance();
-            l_2.c(adShowCounter);
+            Intrinsics.checkNotNull(adShowCounter);
             return adShowCounter;
         }
     }

@@ -12,7 +12,7 @@ import com.belranex.answer.model.UserBean;
 import com.belranex.answer.model.WxLoginBean;
 import com.belranex.answer.net.BaseResponse;
 
-import h.s.d;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -40,21 +40,21 @@ public interface AnswerApi {
     @POST("/api/question/wx/login")
     Object wxLogin(
             @Body RequestBody body,
-            d<? super BaseResponse<WxLoginBean>> continuation
+            Continuation<? super BaseResponse<WxLoginBean>> continuation
     );
 
     @Headers("Content-Type: application/json")
     @POST("/api/question/userTask/completedTask")
     Object completeTask(
             @Body RequestBody body,
-            d<? super BaseResponse<String>> continuation
+            Continuation<? super BaseResponse<String>> continuation
     );
 
     @Headers("Content-Type: application/json")
     @POST("/api/question/user/seeAdRedOrTask")
     Object seeAdRedOrTask(
             @Body RequestBody body,
-            d<? super BaseResponse<String>> continuation
+            Continuation<? super BaseResponse<String>> continuation
     );
 
     /**
@@ -63,13 +63,13 @@ public interface AnswerApi {
     @GET("/api/question/user/getInfo?")
     Object getUserInfo(
             @Query("userId") String userId,
-            d<? super BaseResponse<UserBean>> continuation
+            Continuation<? super BaseResponse<UserBean>> continuation
     );
 
     @GET("/api/question/user/openLuckDraw?")
     Object openLuckDraw(
             @Query("userId") String userId,
-            d<? super BaseResponse<LuckDrawBean>> continuation
+            Continuation<? super BaseResponse<LuckDrawBean>> continuation
     );
 
     /**
@@ -77,12 +77,12 @@ public interface AnswerApi {
      */
     @GET("/api/question/userTask/getUnFinishedUserTasks?")
     Object getUnFinishedTasks(
-            d<? super BaseResponse<UnFinishedBean>> continuation
+            Continuation<? super BaseResponse<UnFinishedBean>> continuation
     );
 
     @GET("/api/question/user/getBulletScreens?")
     Object getBulletScreens(
-            d<? super BaseResponse<List<BulletScreenBean>>> continuation
+            Continuation<? super BaseResponse<List<BulletScreenBean>>> continuation
     );
 
     /**
@@ -91,20 +91,20 @@ public interface AnswerApi {
     @GET("/api/question/system/getSwitch?")
     Object getSwitch(
             @Query("type") String type,
-            d<? super BaseResponse<SwitchBean>> continuation
+            Continuation<? super BaseResponse<SwitchBean>> continuation
     );
 
     @GET("/api/question/redEnvelope/getTenRedEnvelope?")
     Object getTenRedEnvelope(
             @Query("userId") String userId,
-            d<? super BaseResponse<TenRedBean>> continuation
+            Continuation<? super BaseResponse<TenRedBean>> continuation
     );
 
     @Headers("Content-Type: application/json")
     @POST("/api/question/redEnvelope/openRedEnvelope")
     Object openRedEnvelope(
             @Body RequestBody body,
-            d<? super BaseResponse<OpenRedBean>> continuation
+            Continuation<? super BaseResponse<OpenRedBean>> continuation
     );
 
     /**
@@ -113,28 +113,28 @@ public interface AnswerApi {
     @GET("/api/question/user/seeAd?")
     Object seeAd(
             @Query("type") String type,
-            d<? super BaseResponse<String>> continuation
+            Continuation<? super BaseResponse<String>> continuation
     );
 
     @Headers("Content-Type: application/json")
     @POST("/api/question/question/getQuestion")
     Object getQuestion(
             @Body RequestBody body,
-            d<? super BaseResponse<QuestionBean>> continuation
+            Continuation<? super BaseResponse<QuestionBean>> continuation
     );
 
     @Headers("Content-Type: application/json")
     @POST("/api/question/question/checkSelection")
     Object checkSelection(
             @Body RequestBody body,
-            d<? super BaseResponse<SelectionBean>> continuation
+            Continuation<? super BaseResponse<SelectionBean>> continuation
     );
 
     @Headers("Content-Type: application/json")
     @POST("/api/question/statistic/data")
     Object reportStatistics(
             @Body RequestBody body,
-            d<? super BaseResponse<String>> continuation
+            Continuation<? super BaseResponse<String>> continuation
     );
 
     /**
@@ -144,7 +144,7 @@ public interface AnswerApi {
     @POST("/api/question/user/deleteMyself")
     Object deleteMyself(
             @Body RequestBody body,
-            d<? super BaseResponse<String>> continuation
+            Continuation<? super BaseResponse<String>> continuation
     );
 
     /**
@@ -154,6 +154,6 @@ public interface AnswerApi {
     @POST("/api/question/question/upload")
     Object uploadFiles(
             @Part List<MultipartBody.Part> files, // 文件
-            d<? super BaseResponse<String>> continuation
+            Continuation<? super BaseResponse<String>> continuation
     );
 }

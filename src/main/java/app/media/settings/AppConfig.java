@@ -1,6 +1,6 @@
 package app.media.settings;
 
-import h.v.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Global ad and policy settings held in mutable statics; the instance is only an accessor and
@@ -130,12 +130,12 @@ public final class AppConfig {
 
     public final void setUserAgreementUrl(String str) {
         // Null is rejected; these URLs must always be set.
-        l_2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         userAgreementUrl = str;
     }
 
     public final void setPrivacyPolicyUrl(String str) {
-        l_2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         privacyPolicyUrl = str;
     }
 

@@ -18,11 +18,12 @@ import com.belranex.answer.middle.base.BaseAdActivity;
 import com.belranex.answer.middle.base.BaseFragment;
 
 import app.quiz.core.media.helper.ActivityLauncher;
-import app.quiz.core.media.helper.ColorHelper;
-import app.quiz.core.media.helper.HighlightTextBuilder;
+import app.common.base.util.text.HighlightTextBuilder;
+import lib.common.base.core.helper.ColorHelper;
 
-import h.p;
-import h.v.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Context, Fragment and View helpers for toasts and launching fragment screens.
@@ -33,7 +34,7 @@ public final class ContextExtensionKt {
      * A null context is passed straight to Toast; only content is checked.
      */
     public static final void showToast(Context context, String content) {
-        h.v.d.l_2.e(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
         Toast.makeText(context, content, Toast.LENGTH_SHORT)
                 .show();
     }
@@ -42,8 +43,8 @@ public final class ContextExtensionKt {
      * Centered toast raised 250 px, showing remaining questions and the next withdrawal amount.
      */
     public static final void showRewardToast(Context context, String left, String nextMoney) {
-        h.v.d.l_2.e(left, "left");
-        h.v.d.l_2.e(nextMoney, "nextMoney");
+        Intrinsics.checkNotNullParameter(left, "left");
+        Intrinsics.checkNotNullParameter(nextMoney, "nextMoney");
 
         Toast toast = new Toast(context);
         toast.setGravity(Gravity.CENTER, 0, -250);
@@ -64,12 +65,12 @@ public final class ContextExtensionKt {
         CharSequence charSequence = HighlightTextBuilder.INSTANCE.highlight( //
                 text, //
                 new String[]{tDamaText, tDamaTextCent}, //
-                ColorHelper.companion.getColor(com.testlife.R.color.public_white_color), //
-                ColorHelper.companion.getColor(R.color.public_price_color) //
+                ColorHelper.Companion.getColor(com.testlife.R.color.public_white_color), //
+                ColorHelper.Companion.getColor(R.color.public_price_color) //
         );
 
         Log.d("ContextExtension:", "toastReward: " + charSequence);
-        h.v.d.l_2.d(tvReward, "tvReward");
+        Intrinsics.checkNotNullExpressionValue(tvReward, "tvReward");
         tvReward.setText(charSequence);
 
         toast.setView(view);
@@ -82,14 +83,14 @@ public final class ContextExtensionKt {
      * context or any other non-activity base.
      */
     public static final BaseActivity getActivity(Context $this$getActivity) {
-        h.v.d.l_2.e($this$getActivity, "$this$getActivity");
+        Intrinsics.checkNotNullParameter($this$getActivity, "$this$getActivity");
         Context context = $this$getActivity;
         while (context instanceof ContextWrapper) {
             if (context instanceof BaseActivity) {
                 return (BaseActivity) context;
             }
             context = ((ContextWrapper) context).getBaseContext();
-            h.v.d.l_2.d(context, "context.baseContext");
+            Intrinsics.checkNotNullExpressionValue(context, "context.baseContext");
         }
         return null;
     }
@@ -112,54 +113,54 @@ public final class ContextExtensionKt {
      * Silently does nothing for a null context; the fragment's class name tells the launcher which
      * screen to host.
      */
-    public static final void startActivity(Context $this$startActivity, BaseFragment fragment, l_2<? super Intent, p> block) {
-        h.v.d.l_2.e(fragment, "fragment");
+    public static final void startActivity(Context $this$startActivity, BaseFragment fragment, Function1<? super Intent, Unit> block) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         if ($this$startActivity == null) {
             return;
         }
         ActivityLauncher.ActivityLauncherCompanion activityLauncherCompanion = ActivityLauncher.companion;
         String string = fragment.getClass().getName();
-        h.v.d.l_2.d(string, "fragment.javaClass.name");
+        Intrinsics.checkNotNullExpressionValue(string, "fragment.javaClass.name");
         activityLauncherCompanion.launch($this$startActivity, string, block);
     }
 
     /**
      * Needs the host attached to an activity; a detached fragment launches nothing.
      */
-    public static final void startActivity(Fragment hostFragment, BaseFragment fragment, l_2<? super Intent, p> block) {
-        h.v.d.l_2.e(fragment, "fragment");
+    public static final void startActivity(Fragment hostFragment, BaseFragment fragment, Function1<? super Intent, Unit> block) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         if (hostFragment == null || hostFragment.getActivity() == null) {
             return;
         }
         ActivityLauncher.ActivityLauncherCompanion activityLauncherCompanion = ActivityLauncher.companion;
         FragmentActivity activity = hostFragment.getActivity();
-        h.v.d.l_2.c(activity);
-        h.v.d.l_2.d(activity, "activity!!");
+        Intrinsics.checkNotNull(activity);
+        Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
         String string = fragment.getClass().getName();
-        h.v.d.l_2.d(string, "fragment.javaClass.name");
+        Intrinsics.checkNotNullExpressionValue(string, "fragment.javaClass.name");
         activityLauncherCompanion.launch(activity, string, block);
     }
 
     /**
      * Uses the view's own context, which may be a wrapper rather than an activity.
      */
-    public static final void startActivity(View $this$startActivity, BaseFragment fragment, l_2<? super Intent, p> block) {
-        h.v.d.l_2.e(fragment, "fragment");
+    public static final void startActivity(View $this$startActivity, BaseFragment fragment, Function1<? super Intent, Unit> block) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         if ($this$startActivity == null || $this$startActivity.getContext() == null) {
             return;
         }
         ActivityLauncher.ActivityLauncherCompanion activityLauncherCompanion = ActivityLauncher.companion;
         Context context = $this$startActivity.getContext();
-        h.v.d.l_2.c(context);
+        Intrinsics.checkNotNull(context);
         String string = fragment.getClass().getName();
-        h.v.d.l_2.d(string, "fragment.javaClass.name");
+        Intrinsics.checkNotNullExpressionValue(string, "fragment.javaClass.name");
         activityLauncherCompanion.launch(context, string, block);
     }
 
     /**
      * Bit 2 marks an omitted block, which is then passed on as null.
      */
-    public static /* synthetic */ void startActivity$default(Fragment fragment, BaseFragment baseFragment, l_2 block, int mask, Object thisObj) {
+    public static /* synthetic */ void startActivity$default(Fragment fragment, BaseFragment baseFragment, Function1 block, int mask, Object thisObj) {
         if ((mask & 2) != 0) {
             block = null;
         }

@@ -2,8 +2,8 @@ package app.ui.util;
 
 import android.view.View;
 
-import app.quiz.anim.ViewAnimator;
-import app.quiz.anim.ViewAnimatorProvider;
+import lib.common.anim.ViewAnimator;
+import lib.common.anim.ViewAnimatorProvider;
 
 import app.quiz.core.media.helper.ViewStateHelper;
 
@@ -24,9 +24,9 @@ public final class ViewAnimUtils {
      */
     public static final void fadeIn(View view) {
         if (view != null) {
-            ViewAnimator animator = ViewAnimatorProvider.of(view).create();
+            ViewAnimator animator = ViewAnimatorProvider.animate(view).build();
             animator.setAlpha(1f);
-            animator.applyTo(view);
+            animator.attach(view);
         }
 
     }
@@ -36,7 +36,7 @@ public final class ViewAnimUtils {
      */
     public static final void fadeOut(View view) {
         if (view != null) {
-            ViewAnimatorProvider.of(view).create().applyTo(view);
+            ViewAnimatorProvider.animate(view).build().attach(view);
         }
     }
 }

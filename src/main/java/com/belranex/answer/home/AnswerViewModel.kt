@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.answer.core.api.AnswerRepository
 import app.answer.core.media.channel.ChannelUtils
-import app.media.settings.AppConfig
+import app.media.settings.AppConfig.*
 import app.ad.state.EmptyHolder
 import com.tencent.mmkv.MMKV
 import com.testlife.keeplive.ad.log
@@ -254,16 +254,16 @@ class AnswerViewModel : ViewModel() {
             } else {
                 viewModelScope.launch(Dispatchers.Main) {
                     Log.d(TAG, "getSwitch: $switchBean")
-                    AppConfig.apply {
+                    run {
                         // When the server omits countDownSecond, splashTimeout falls back to 180.
                         splashTimeout = (switchBean.countDownSecond ?: 180)
                         debugEnabled = (switchBean.forceLogin ?: "") == "1"
                         interstitialEnabled = (switchBean.pickMoney ?: "") == "1"
                         videoEnabled = (switchBean.redForceSeeAd ?: "") == "1"
                         bannerEnabled = (switchBean.answerCountDown ?: "") == "1"
-                        // Precedence matters here. `?:` binds looser than `==`, so this reads
-                        // `openScreenAd ?: ("0" == "0")`. It differs from the `(x ?: "") == "1"`
-                        // pattern on the lines above.
+                        // Precedence matters here. `?:` binds tighter than `==`, so this reads
+                        // `(openScreenAd ?: "0") == "0"`: true for "0" or no value. It differs
+                        // from the `(x ?: "") == "1"` pattern on the lines above.
                         feedEnabled = switchBean.openScreenAd ?: "0" == "0"
                         nativeEnabled = switchBean.videoAd ?: "0" == "0"
                         exitAdEnabled = switchBean.insertScreenAd ?: "0" == "0"

@@ -15,7 +15,7 @@ import androidx.lifecycle.viewModelScope
 import com.airbnb.lottie.LottieAnimationView
 import com.tencent.mmkv.MMKV
 import com.testlife.keeplive.activity.MyTTDelegateActivity
-import com.belranex.answer.R
+import com.svkj.music.`as`.R
 import com.belranex.answer.main.MainFragment
 import com.belranex.answer.middle.base.BaseFragment
 import com.belranex.answer.model.SelectionBean
@@ -25,22 +25,22 @@ import app.ad.state.EmptyHolder
 import app.ad.state.FlagHolder
 import app.base.biz.event.LoginSuccessEvent
 import app.base.biz.event.LogoutEvent
-import app.base.anim.ViewAnimatorProvider
-import app.base.anim.state.AnimState
-import app.base.anim.transition.AnimTransition
-import app.base.anim.property.ViewProperty
+import lib.common.anim.ViewAnimatorProvider
+import lib.common.anim.state.AnimationState
+import lib.common.anim.config.AnimationConfig
+import lib.common.anim.property.ViewProperties
 import app.base.biz.helper.media.MediaPlayManager
 import app.base.biz.helper.media.SoundEffect
 import app.base.biz.helper.media.SpeechPlayManager
 import app.base.biz.helper.dialog.DialogHelper
-import app.base.biz.helper.dialog.HighlightTextBuilder
+import app.common.base.util.text.HighlightTextBuilder
 import app.media.settings.AppConfig
-import app.base.biz.helper.ext.fadeIn
-import app.base.biz.helper.ext.fadeOut
-import app.base.biz.helper.ext.getBaseAdActivity
-import app.base.biz.helper.ext.isFadeable
-import app.base.biz.helper.ext.showRewardToast
-import app.base.biz.helper.ext.showToast
+import app.ui.util.ViewAnimUtils.fadeIn
+import app.ui.util.ViewAnimUtils.fadeOut
+import app.ui.util.ContextExtensionKt.getBaseAdActivity
+import app.ui.util.ViewAnimUtils.isFadeable
+import app.ui.util.ContextExtensionKt.showRewardToast
+import app.ui.util.ContextExtensionKt.showToast
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -56,8 +56,8 @@ class HomeFragment : BaseFragment() {
     private var mSpeechPlayManager: SpeechPlayManager? = null
 
 
-    private val mStartState = AnimState("start").apply { set(ViewProperty.TRANSLATION_Y, 1080f) }
-    private val mEndState = AnimState("end").apply { set(ViewProperty.TRANSLATION_Y, 0f) }
+    private val mStartState = AnimationState("start").apply { add(ViewProperties.TRANSLATION_Y, 1080f) }
+    private val mEndState = AnimationState("end").apply { add(ViewProperties.TRANSLATION_Y, 0f) }
 
     private var mAnswerButtonClickable = true
 
@@ -115,28 +115,28 @@ class HomeFragment : BaseFragment() {
         if (!AppConfig.instance.isRewardEnabled()) {
             hideAdContent()
         }
-        findViewById<TextView>(R.id.tv_answer1).fadeIn()
-        findViewById<TextView>(R.id.tv_answer2).fadeIn()
-        findViewById<ImageView>(R.id.iv_daily_withdraw).fadeOut()
-        findViewById<ImageView>(R.id.iv_main_red_tips).fadeOut()
-        findViewById<ImageView>(R.id.iv_answer_more).fadeOut()
+        fadeIn(findViewById<TextView>(R.id.tv_answer1))
+        fadeIn(findViewById<TextView>(R.id.tv_answer2))
+        fadeOut(findViewById<ImageView>(R.id.iv_daily_withdraw))
+        fadeOut(findViewById<ImageView>(R.id.iv_main_red_tips))
+        fadeOut(findViewById<ImageView>(R.id.iv_answer_more))
         findViewById<TextView>(R.id.tv_answer1).setOnClickListener {
             // Taps are ignored while the view is in its fadeable state, set by fadeIn/fadeOut
             // above.
-            if (it.isFadeable()) return@setOnClickListener
+            if (isFadeable(it)) return@setOnClickListener
             onAnswerClick("A")
         }
         findViewById<TextView>(R.id.tv_answer2).setOnClickListener {
-            if (it.isFadeable()) return@setOnClickListener
+            if (isFadeable(it)) return@setOnClickListener
             onAnswerClick("B")
         }
         findViewById<ImageView>(R.id.iv_daily_withdraw).setOnClickListener {
-            if (it.isFadeable()) return@setOnClickListener
+            if (isFadeable(it)) return@setOnClickListener
             if (!mViewModel.checkLogin(activity!!)) return@setOnClickListener
             showDailyWithdrawDialog()
         }
         findViewById<ImageView>(R.id.iv_main_red_tips).setOnClickListener {
-            if (it.isFadeable()) return@setOnClickListener
+            if (isFadeable(it)) return@setOnClickListener
             if (!mViewModel.checkLogin(activity!!)) return@setOnClickListener
             if (mViewModel.mCurrentQuestionBean.value == null) return@setOnClickListener
             val level =
@@ -151,12 +151,12 @@ class HomeFragment : BaseFragment() {
                 showToast(activity, "继续答对${level - correct}题，再次提现哦")
         }
         findViewById<LottieAnimationView>(R.id.lottie_view_red).setOnClickListener {
-            if (it.isFadeable()) return@setOnClickListener
+            if (isFadeable(it)) return@setOnClickListener
             getMainFragment().switchMineFragment()
         }
 
         findViewById<ImageView>(R.id.iv_answer_more).setOnClickListener {
-            if (it.isFadeable()) return@setOnClickListener
+            if (isFadeable(it)) return@setOnClickListener
             DialogHelper.showMoreDialog(activity!!)
         }
 
@@ -194,7 +194,7 @@ class HomeFragment : BaseFragment() {
                         showRewardToast()
                         answerSuccessFinish()
                     }
-                }, { _: Int -> })
+                }, { })
             }
             "3","4"->{
                 if (MONEY <= 0.0) {
@@ -204,7 +204,7 @@ class HomeFragment : BaseFragment() {
                     mViewModel.seeAdRedOrTask(type, NO, {
                         showToast(activity, "领取成功")
                         mViewModel.getUserInfo()
-                    }, { _: Int -> })
+                    }, { })
                 }else{
                     if(AppConfig.instance.isVideoEnabled())
                         DialogHelper.showWithdrawDialog(requireActivity(), MONEY, REWARD_TYPE)
@@ -382,15 +382,15 @@ class HomeFragment : BaseFragment() {
     private fun showAnswer() {
         // Both answers slide up from 1080 px below. The second button starts 50 ms later for a
         // staggered entry.
-        ViewAnimatorProvider.of(findViewById<TextView>(R.id.tv_answer1))
+        ViewAnimatorProvider.animate(findViewById<TextView>(R.id.tv_answer1))
             .state()
             .setTo(mStartState)
-            .to(mEndState, AnimTransition())
+            .to(mEndState, AnimationConfig())
 
-        ViewAnimatorProvider.of(findViewById<TextView>(R.id.tv_answer2))
+        ViewAnimatorProvider.animate(findViewById<TextView>(R.id.tv_answer2))
             .state()
             .setTo(mStartState)
-            .to(mEndState, AnimTransition().apply { setDelay(50L) })
+            .to(mEndState, AnimationConfig().apply { setDelay(50L) })
     }
 
     private fun showContent() {

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.testlife.keeplive.ad.LogExtensionKt;
-import com.belranex.answer.R;
+import com.svkj.music.as.R;
 import com.belranex.answer.home.AnswerViewModel;
 import com.belranex.answer.home.HomeFragment;
 import com.belranex.answer.middle.base.BaseAdActivity;
@@ -29,9 +29,9 @@ import com.belranex.answer.service.AnswerNotificationService;
 import com.belranex.answer.task.TaskFragment;
 import com.belranex.answer.view.MainOpenRedPopupWindow;
 
-import lib.kit.anim.ViewAnimatorProvider;
+import lib.common.anim.ViewAnimatorProvider;
 import lib.kit.base.tools.helper.FinishTrigger;
-import lib.kit.base.tools.helper.HighlightTextBuilder;
+import app.common.base.util.text.HighlightTextBuilder;
 import app.media.settings.AppConfig;
 import app.ui.util.ContextExtensionKt;
 import app.ui.util.ViewAnimUtils;
@@ -96,14 +96,14 @@ public final class MainFragment extends BaseFragment {
         // With no money value, the user data is not usable yet, so both the tip and the level
         // notice are removed from layout.
         if (currentMoney == null) {
-            ViewAnimatorProvider.with((TextView) getView().findViewById(R.id.tv_withdraw_tips)).visibility().gone();
-            ViewAnimatorProvider.with((ImageView) getView().findViewById(R.id.iv_withdraw_notice)).visibility().gone();
+            ViewAnimatorProvider.animate((TextView) getView().findViewById(R.id.tv_withdraw_tips)).play().gone();
+            ViewAnimatorProvider.animate((ImageView) getView().findViewById(R.id.iv_withdraw_notice)).play().gone();
             return;
         }
         if (this.mShowWithdrawTips) {
-            ViewAnimatorProvider.with((TextView) getView().findViewById(R.id.tv_withdraw_tips)).visibility().hide();
+            ViewAnimatorProvider.animate((TextView) getView().findViewById(R.id.tv_withdraw_tips)).play().hide();
         } else {
-            ViewAnimatorProvider.with((TextView) getView().findViewById(R.id.tv_withdraw_tips)).visibility().hide();
+            ViewAnimatorProvider.animate((TextView) getView().findViewById(R.id.tv_withdraw_tips)).play().hide();
         }
         UserBean value2 = getMViewModel().getMUserBean().getValue();
         double floorMoney = value2 == null ? 0.0d : value2.getFloorMoney();
@@ -119,7 +119,7 @@ public final class MainFragment extends BaseFragment {
         Intrinsics.checkNotNullExpressionValue(textView, "tv_withdraw_tips");
         // Both amounts are passed as highlight targets, so each must appear verbatim inside the
         // built sentence.
-        textView.setText(HighlightTextBuilder.build$default(highlightTextBuilder, "再赚" + str + "\n可提现" + str2 + ' ', new String[]{str, str2}, null, null, 12, null));
+        textView.setText(HighlightTextBuilder.highlight$default(highlightTextBuilder, "再赚" + str + "\n可提现" + str2 + ' ', new String[]{str, str2}, null, null, 12, null));
     }
 
     private final void showOpenRedPopupWindow() {
@@ -244,8 +244,8 @@ public final class MainFragment extends BaseFragment {
                 }
                 // The red button is only revealed when this layout contains the count view.
                 if ((MainFragment.this.getView().findViewById(R.id.tv_red_count) == null) == false) {
-                    ViewAnimatorProvider.with((ImageView) MainFragment.this.getView().findViewById(R.id.iv_red_open)).visibility().show();
-                    ViewAnimatorProvider.with((TextView) MainFragment.this.getView().findViewById(R.id.tv_red_count)).visibility().show();
+                    ViewAnimatorProvider.animate((ImageView) MainFragment.this.getView().findViewById(R.id.iv_red_open)).play().play();
+                    ViewAnimatorProvider.animate((TextView) MainFragment.this.getView().findViewById(R.id.tv_red_count)).play().play();
                     MainOpenRedPopupWindow popupWindow = MainFragment.this.mOpenRedPopupWindow;
                     if (popupWindow != null) {
                         popupWindow.updateData(arrayList);
@@ -311,10 +311,10 @@ public final class MainFragment extends BaseFragment {
                 MainFragment.this.switchHomeFragment();
             }
         });
-        ViewAnimatorProvider homeNormalAnimator = ViewAnimatorProvider.with((ImageView) getView().findViewById(R.id.iv_home_normal));
-        homeNormalAnimator.clickEffect().attachTo((ConstraintLayout) getView().findViewById(R.id.cl_home_tab));
-        ViewAnimatorProvider homeSelectedAnimator = ViewAnimatorProvider.with((ImageView) getView().findViewById(R.id.iv_home_selected));
-        homeSelectedAnimator.clickEffect().attachTo((ConstraintLayout) getView().findViewById(R.id.cl_home_tab));
+        ViewAnimatorProvider homeNormalAnimator = ViewAnimatorProvider.animate((ImageView) getView().findViewById(R.id.iv_home_normal));
+        homeNormalAnimator.build().attach((ConstraintLayout) getView().findViewById(R.id.cl_home_tab));
+        ViewAnimatorProvider homeSelectedAnimator = ViewAnimatorProvider.animate((ImageView) getView().findViewById(R.id.iv_home_selected));
+        homeSelectedAnimator.build().attach((ConstraintLayout) getView().findViewById(R.id.cl_home_tab));
         ((ConstraintLayout) getView().findViewById(R.id.cl_mine_tab)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -324,10 +324,10 @@ public final class MainFragment extends BaseFragment {
                 MainFragment.this.switchMineFragment();
             }
         });
-        ViewAnimatorProvider mineNormalAnimator = ViewAnimatorProvider.with((ImageView) getView().findViewById(R.id.iv_mine_normal));
-        mineNormalAnimator.clickEffect().attachTo((ConstraintLayout) getView().findViewById(R.id.cl_mine_tab));
-        ViewAnimatorProvider mineSelectedAnimator = ViewAnimatorProvider.with((ImageView) getView().findViewById(R.id.iv_mine_selected));
-        mineSelectedAnimator.clickEffect().attachTo((ConstraintLayout) getView().findViewById(R.id.cl_mine_tab));
+        ViewAnimatorProvider mineNormalAnimator = ViewAnimatorProvider.animate((ImageView) getView().findViewById(R.id.iv_mine_normal));
+        mineNormalAnimator.build().attach((ConstraintLayout) getView().findViewById(R.id.cl_mine_tab));
+        ViewAnimatorProvider mineSelectedAnimator = ViewAnimatorProvider.animate((ImageView) getView().findViewById(R.id.iv_mine_selected));
+        mineSelectedAnimator.build().attach((ConstraintLayout) getView().findViewById(R.id.cl_mine_tab));
         ((ConstraintLayout) getView().findViewById(R.id.cl_task_parent)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -337,10 +337,10 @@ public final class MainFragment extends BaseFragment {
                 MainFragment.this.switchTaskFragment();
             }
         });
-        ViewAnimatorProvider taskNormalAnimator = ViewAnimatorProvider.with((ImageView) getView().findViewById(R.id.iv_task_normal));
-        taskNormalAnimator.clickEffect().attachTo((ConstraintLayout) getView().findViewById(R.id.cl_task_parent));
-        ViewAnimatorProvider taskSelectedAnimator = ViewAnimatorProvider.with((ImageView) getView().findViewById(R.id.iv_task_selected));
-        taskSelectedAnimator.clickEffect().attachTo((ConstraintLayout) getView().findViewById(R.id.cl_task_parent));
+        ViewAnimatorProvider taskNormalAnimator = ViewAnimatorProvider.animate((ImageView) getView().findViewById(R.id.iv_task_normal));
+        taskNormalAnimator.build().attach((ConstraintLayout) getView().findViewById(R.id.cl_task_parent));
+        ViewAnimatorProvider taskSelectedAnimator = ViewAnimatorProvider.animate((ImageView) getView().findViewById(R.id.iv_task_selected));
+        taskSelectedAnimator.build().attach((ConstraintLayout) getView().findViewById(R.id.cl_task_parent));
         // Home is the default tab, selected after the tab listeners are attached.
         switchHomeFragment();
         ViewAnimUtils.fadeIn((TextView) getView().findViewById(R.id.tv_main_withdraw));
@@ -360,7 +360,7 @@ public final class MainFragment extends BaseFragment {
                 if (mViewModel.checkLogin(activity)) {
                     MainFragment.this.switchMineFragment();
                     MainFragment.this.mShowWithdrawTips = false;
-                    ViewAnimatorProvider.with((TextView) MainFragment.this.getView().findViewById(R.id.tv_withdraw_tips)).visibility().hide();
+                    ViewAnimatorProvider.animate((TextView) MainFragment.this.getView().findViewById(R.id.tv_withdraw_tips)).play().hide();
                 }
             }
         });
@@ -429,9 +429,9 @@ public final class MainFragment extends BaseFragment {
                 int intValue2 = (correctCount == null || (correctNumber = StringsKt.toIntOrNull(correctCount)) == null) ? 0 : correctNumber.intValue();
                 // The notice shows once every question of the current level is answered correctly.
                 if (intValue2 == intValue && intValue2 != 0) {
-                    ViewAnimatorProvider.with((ImageView) MainFragment.this.getView().findViewById(R.id.iv_withdraw_notice)).visibility().show();
+                    ViewAnimatorProvider.animate((ImageView) MainFragment.this.getView().findViewById(R.id.iv_withdraw_notice)).play().play();
                 } else {
-                    ViewAnimatorProvider.with((ImageView) MainFragment.this.getView().findViewById(R.id.iv_withdraw_notice)).visibility().hide();
+                    ViewAnimatorProvider.animate((ImageView) MainFragment.this.getView().findViewById(R.id.iv_withdraw_notice)).play().hide();
                 }
             }
         });
@@ -443,8 +443,8 @@ public final class MainFragment extends BaseFragment {
         // The red button and its count start out gone, and the ten-red observer shows them once
         // data arrives.
         if ((TextView) getView().findViewById(R.id.tv_red_count) != null) {
-            ViewAnimatorProvider.with((ImageView) getView().findViewById(R.id.iv_red_open)).visibility().gone();
-            ViewAnimatorProvider.with((TextView) getView().findViewById(R.id.tv_red_count)).visibility().gone();
+            ViewAnimatorProvider.animate((ImageView) getView().findViewById(R.id.iv_red_open)).play().gone();
+            ViewAnimatorProvider.animate((TextView) getView().findViewById(R.id.tv_red_count)).play().gone();
         }
     }
 
@@ -489,7 +489,7 @@ public final class MainFragment extends BaseFragment {
             ((ImageView) getView().findViewById(R.id.iv_home_normal)).setVisibility(8);
             ((ImageView) getView().findViewById(R.id.iv_home_selected)).setVisibility(0);
             if (AppConfig.instance.isRewardEnabled()) {
-                ViewAnimatorProvider.with((ConstraintLayout) getView().findViewById(R.id.cl_main_top)).visibility().show();
+                ViewAnimatorProvider.animate((ConstraintLayout) getView().findViewById(R.id.cl_main_top)).play().play();
                 return;
             }
             return;
@@ -498,7 +498,7 @@ public final class MainFragment extends BaseFragment {
             ((ImageView) getView().findViewById(R.id.iv_task_normal)).setVisibility(8);
             ((ImageView) getView().findViewById(R.id.iv_task_selected)).setVisibility(0);
             if (AppConfig.instance.isRewardEnabled()) {
-                ViewAnimatorProvider.with((ConstraintLayout) getView().findViewById(R.id.cl_main_top)).visibility().show();
+                ViewAnimatorProvider.animate((ConstraintLayout) getView().findViewById(R.id.cl_main_top)).play().play();
                 return;
             }
             return;
@@ -508,7 +508,7 @@ public final class MainFragment extends BaseFragment {
         // The top money bar is hidden on the mine tab and shown on home and task, but only when
         // rewards are enabled.
         if (AppConfig.instance.isRewardEnabled()) {
-            ViewAnimatorProvider.with((ConstraintLayout) getView().findViewById(R.id.cl_main_top)).visibility().hide();
+            ViewAnimatorProvider.animate((ConstraintLayout) getView().findViewById(R.id.cl_main_top)).play().hide();
         }
     }
 

@@ -14,12 +14,12 @@ import app.core.common.event.DeleteShowEvent;
 import app.media.settings.AppConfig;
 import app.ui.util.ViewAnimUtils;
 import app.core.common.support.helper.AppInfo;
-import app.core.common.support.helper.ColorHelper;
+import lib.common.base.core.helper.ColorHelper;
 
-import h.v.d.DefaultConstructorMarker;
-import h.v.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import l.a.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Tapping the version text or another view ten times turns on hidden behaviour. The tap counters
@@ -54,7 +54,7 @@ public final class AboutUsFragment extends BaseFragment {
         TextView textView = (TextView) getView().findViewById(R$id.S0);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_version");
         StringBuilder sb = new StringBuilder();
-        sb.append(ColorHelper.instance.getString(R.string.app_name));
+        sb.append(ColorHelper.Companion.getString(R.string.app_name));
         sb.append("\n");
         sb.append(AppInfo.instance.getVersionName());
         textView.setText(sb.toString());

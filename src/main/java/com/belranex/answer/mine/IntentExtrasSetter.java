@@ -2,10 +2,10 @@ package com.belranex.answer.mine;
 
 import android.content.Intent;
 
-import h.Unit;
-import h.v.c.Function1;
-import h.v.d.Intrinsics;
-import h.v.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Writes id, name and avatar into an Intent under the literal keys "id", "name" and "avatar".

@@ -18,33 +18,36 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.core.anim.ViewAnimatorProvider;
-import app.core.base.event.LoginOutEvent;
+import lib.common.anim.ViewAnimatorProvider;
+import app.base.biz.event.LogoutEvent;
 import app.media.GlideImageLoader;
 import app.ui.util.ContextExtensionKt;
 import app.ui.util.ViewAnimUtils;
-import app.core.base.util.helper.HighlightTextBuilder;
+import app.common.base.util.text.HighlightTextBuilder;
 import app.core.base.util.helper.IntentHelper;
 import app.core.base.util.helper.LuckDrawDialogHelper;
 import app.core.base.view.ClickListenerWrapper;
 
 import com.testlife.keeplive.ad.LogExtensionKt;
-import com.belranex.answer.R;
+import com.svkj.music.as.R;
 import com.belranex.answer.home.AnswerViewModel;
 import com.belranex.answer.middle.base.BaseFragment;
 import com.belranex.answer.model.LuckDrawBean;
 import com.belranex.answer.model.QuestionBean;
 import com.belranex.answer.model.UserBean;
 import com.belranex.answer.net.BaseResponse;
-import com.belranex.answer.view.ProgressView;
+import com.belranex.answer.view.MainProgressView;
 
-import g.d.a.h_2;
-import g.i.a.a.f0;
-import g.i.a.a.g0;
+import com.bumptech.glide.Glide;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -137,8 +140,8 @@ public final class MineFragment extends BaseFragment {
             }
             TextView moneyView = (TextView) this.getView().findViewById(R.id.tv_mine_money);
             moneyView.setText(bean.getCurrentMoney() + "元");
-            ((h_2) g.d.a.b.u(this).q(bean.getIconPath()).T(com.svkj.music.as.R.mipmap.icon_launcher))
-                    .s0((ImageFilterView) this.getView().findViewById(R.id.iv_mine_logo));
+            Glide.with(this).load(bean.getIconPath()).placeholder(com.svkj.music.as.R.mipmap.icon_launcher)
+                    .into((ImageFilterView) this.getView().findViewById(R.id.iv_mine_logo));
             TextView levelView = (TextView) this.getView().findViewById(R.id.tv_mine_level);
             StringBuilder levelText = new StringBuilder().append("LV ");
             Object level = bean.getLevel();
@@ -196,7 +199,7 @@ public final class MineFragment extends BaseFragment {
             }
 
             int left = questionLevel - correct;
-            ProgressView progressView = (ProgressView) this.getView().findViewById(R.id.pv_progress);
+            MainProgressView progressView = (MainProgressView) this.getView().findViewById(R.id.pv_progress);
             if (progressView != null) {
                 // This is float division, so a target of 0 gives Infinity or NaN rather than an
                 // exception. For example, 20 correct out of 80 gives 0.25.
@@ -205,7 +208,7 @@ public final class MineFragment extends BaseFragment {
 
             TextView progressText = (TextView) this.getView().findViewById(R.id.tv_progress);
             if (progressText != null) {
-                progressText.setText(HighlightTextBuilder.build$default(HighlightTextBuilder.INSTANCE, "距离下次提现机会，还差道" + left + "题", new String[]{String.valueOf(left)}, null, null, 12, null));
+                progressText.setText(HighlightTextBuilder.highlight$default(HighlightTextBuilder.INSTANCE, "距离下次提现机会，还差道" + left + "题", new String[]{String.valueOf(left)}, null, null, 12, null));
             }
         });
     }
@@ -218,8 +221,8 @@ public final class MineFragment extends BaseFragment {
         super.initView();
         // Both countdown panels start visible, and the user observer hides either one once its
         // flag is not "1".
-        ViewAnimatorProvider.animate(new View[]{(View) ((ConstraintLayout) this.getView().findViewById(R.id.cl_time))}).play().show();
-        ViewAnimatorProvider.animate(new View[]{(View) ((ConstraintLayout) this.getView().findViewById(R.id.cl_time_1))}).play().show();
+        ViewAnimatorProvider.animate(new View[]{(View) ((ConstraintLayout) this.getView().findViewById(R.id.cl_time))}).play().play();
+        ViewAnimatorProvider.animate(new View[]{(View) ((ConstraintLayout) this.getView().findViewById(R.id.cl_time_1))}).play().play();
         // The order must match tv_money1..tv_money4, because the two lists are paired by index.
         this.mMoneyNum.add(300);
         this.mMoneyNum.add(500);
@@ -337,7 +340,7 @@ public final class MineFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 if (!ViewAnimUtils.isFadeable(it)) {
-                    ContextExtensionKt.navigateTo$default(MineFragment.this, new WithdrawRecordFragment(), null, 2, null);
+                    ContextExtensionKt.startActivity$default(MineFragment.this, new WithdrawRecordFragment(), null, 2, null);
                 }
             }
         });
@@ -400,9 +403,9 @@ public final class MineFragment extends BaseFragment {
         // Only a successful result (-1 is RESULT_OK) with request code 188 is handled; only the
         // first selected item is used.
         if (resultCode == -1 && requestCode == 188) {
-            List<g.i.a.a.q0.a_2> selectList = g0.c(data);
+            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (!(selectList == null || selectList.isEmpty())) {
-                g.i.a.a.q0.a_2 media = selectList.get(0);
+                LocalMedia media = selectList.get(0);
                 this.printMediaMsg(media);
                 this.uploadFile(media);
             }
@@ -424,7 +427,7 @@ public final class MineFragment extends BaseFragment {
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onLoginOutEvent(LoginOutEvent event) {
+    public final void onLoginOutEvent(LogoutEvent event) {
         Log.d("MineFragment::", "onLoginOutEvent: ");
     }
 
@@ -438,19 +441,19 @@ public final class MineFragment extends BaseFragment {
     }
 
     private final void onUploadClick() {
-        f0 selectionModel = g0.a(this).e(g.i.a.a.n0.a_2.w());
-        selectionModel.c(GlideImageLoader.getInstance());
-        selectionModel.g(1);
-        selectionModel.f(false);
-        selectionModel.e(true);
-        selectionModel.d(true);
-        selectionModel.a(20);
-        selectionModel.b(188);
+        PictureSelectionModel selectionModel = PictureSelector.create(this).openGallery(PictureMimeType.ofImage());
+        selectionModel.imageEngine(GlideImageLoader.getInstance());
+        selectionModel.maxSelectNum(1);
+        selectionModel.isCamera(false);
+        selectionModel.isCompress(true);
+        selectionModel.isPreviewImage(true);
+        selectionModel.minimumCompressSize(20);
+        selectionModel.forResult(188);
     }
 
     private final void refreshChangeView() {
         // The whole refresh is skipped unless both the text and the bar exist in the current view.
-        if ((TextView) this.getView().findViewById(R.id.tv_time_tips) != null && (ProgressView) this.getView().findViewById(R.id.pv_time) != null) {
+        if ((TextView) this.getView().findViewById(R.id.tv_time_tips) != null && (MainProgressView) this.getView().findViewById(R.id.pv_time) != null) {
             long secondsPerMinute = 60L;
             // The time is formatted as zero-padded mm:ss, e.g. 125 seconds shows as "02:05".
             // Minutes are not capped, so 3600 seconds shows as "60:00".
@@ -473,10 +476,10 @@ public final class MineFragment extends BaseFragment {
             String str = minute_result + ":" + second_result;
             TextView tipsView = (TextView) this.getView().findViewById(R.id.tv_time_tips);
             if (tipsView != null) {
-                tipsView.setText(HighlightTextBuilder.build$default(HighlightTextBuilder.INSTANCE, "本次提现机会即将失败，剩余" + str, new String[]{str}, null, null, 12, null));
+                tipsView.setText(HighlightTextBuilder.highlight$default(HighlightTextBuilder.INSTANCE, "本次提现机会即将失败，剩余" + str, new String[]{str}, null, null, 12, null));
             }
 
-            ProgressView progressView = (ProgressView) this.getView().findViewById(R.id.pv_time);
+            MainProgressView progressView = (MainProgressView) this.getView().findViewById(R.id.pv_time);
             if (progressView != null) {
                 // The bar shrinks from 1 to 0 over the 600-second window; values above 600 give a
                 // ratio above 1.
@@ -510,22 +513,22 @@ public final class MineFragment extends BaseFragment {
         String canOutMoney = String.valueOf(user != null ? Double.valueOf(user.getCanOutMoney()) : null);
         TextView canOutView = (TextView) this.getView().findViewById(R.id.tv_canoutmoney);
         if (canOutView != null) {
-            canOutView.setText(HighlightTextBuilder.build$default(HighlightTextBuilder.INSTANCE, "可提现" + canOutMoney + "元，" + timeStr + "后失效", new String[]{canOutMoney, timeStr}, null, null, 12, null));
+            canOutView.setText(HighlightTextBuilder.highlight$default(HighlightTextBuilder.INSTANCE, "可提现" + canOutMoney + "元，" + timeStr + "后失效", new String[]{canOutMoney, timeStr}, null, null, 12, null));
         }
 
-        ProgressView progressView = (ProgressView) this.getView().findViewById(R.id.pv_progress1);
+        MainProgressView progressView = (MainProgressView) this.getView().findViewById(R.id.pv_progress1);
         if (progressView != null) {
             progressView.setRatio(this.mLeftTime1 * 1.0F / 600L);
         }
     }
 
-    private final void printMediaMsg(g.i.a.a.q0.a_2 MediaMsg) {
-        LogExtensionKt.log("onActivityResult: id: " + MediaMsg.o() + ", path: " + MediaMsg.A() + ", " + " realPath: " + MediaMsg.C() + ", " + " originalPath: " + MediaMsg.r() + ", " + " androidQToPath: " + MediaMsg.b() + ", " + " duration: " + MediaMsg.l() + ", " + " isChecked: " + MediaMsg.F() + ", " + " mimeType: " + MediaMsg.p() + ", " + " width: " + MediaMsg.E() + ", " + " height: " + MediaMsg.n() + ", " + " size: " + MediaMsg.D() + ", " + " fileName: " + MediaMsg.m() + ", " + " parentFolderName: " + MediaMsg.s() + ", " + " isMaxSelectEnabledMask: " + MediaMsg.J() + ", " + " compressPath: " + MediaMsg.d() + ", " + " cutPath: " + MediaMsg.k() + ", ", "MineFragment::");
+    private final void printMediaMsg(LocalMedia MediaMsg) {
+        LogExtensionKt.log("onActivityResult: id: " + MediaMsg.getId() + ", path: " + MediaMsg.getPath() + ", " + " realPath: " + MediaMsg.getRealPath() + ", " + " originalPath: " + MediaMsg.getOriginalPath() + ", " + " androidQToPath: " + MediaMsg.getAndroidQToPath() + ", " + " duration: " + MediaMsg.getDuration() + ", " + " isChecked: " + MediaMsg.isChecked() + ", " + " mimeType: " + MediaMsg.getMimeType() + ", " + " width: " + MediaMsg.getWidth() + ", " + " height: " + MediaMsg.getHeight() + ", " + " size: " + MediaMsg.getSize() + ", " + " fileName: " + MediaMsg.getFileName() + ", " + " parentFolderName: " + MediaMsg.getParentFolderName() + ", " + " isMaxSelectEnabledMask: " + MediaMsg.isMaxSelectEnabledMask() + ", " + " compressPath: " + MediaMsg.getCompressPath() + ", " + " cutPath: " + MediaMsg.getCutPath() + ", ", "MineFragment::");
     }
 
-    private final void uploadFile(g.i.a.a.q0.a_2 MediaMsg) {
-        LogExtensionKt.log("uploadFile: " + MediaMsg.C(), "MineFragment::");
-        this.getMViewModel().uploadSingleFile(h.q.k_2.j(new String[]{MediaMsg.d()}), (Function1<BaseResponse<String>, Unit>) (it) -> {
+    private final void uploadFile(LocalMedia MediaMsg) {
+        LogExtensionKt.log("uploadFile: " + MediaMsg.getRealPath(), "MineFragment::");
+        this.getMViewModel().uploadSingleFile(CollectionsKt.listOf(new String[]{MediaMsg.getCompressPath()}), (Function1<BaseResponse<String>, Unit>) (it) -> {
             LogExtensionKt.log("uploadFile: " + it, "MineFragment::");
             // Only code 100 counts as success. After success the user is fetched again, so the
             // observer refreshes the approval state.

@@ -25,26 +25,26 @@ import com.belranex.answer.middle.view.PublicForm;
 import com.belranex.answer.model.UserBean;
 
 import app.core.common.event.DeleteShowEvent;
-import app.core.common.event.LogoutEvent;
+import app.base.biz.event.LogoutEvent;
 import app.media.settings.AppConfig;
 import app.ui.util.ContextExtensionKt;
 import app.ui.util.ViewAnimUtils;
 import app.core.common.support.helper.LoginDialogHelper;
 
-import g.d.a.Glide;
-import g.d.a.RequestBuilder;
-import g.d.a.RequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-import h.Lazy;
-import h.LazyKt;
-import h.Unit;
-import h.v.c.Function0;
-import h.v.d.DefaultConstructorMarker;
-import h.v.d.Intrinsics;
-import h.v.d.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import l.a.a.EventBus;
-import l.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -152,7 +152,7 @@ public final class SettingFragment extends BaseFragment {
         ((PublicForm) getView().findViewById(R$id.T)).setItemOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ContextExtensionKt.openFragment$default(SettingFragment.this, new AboutUsFragment(), null, 2, null);
+                ContextExtensionKt.startActivity$default(SettingFragment.this, new AboutUsFragment(), null, 2, null);
             }
         });
         ((TextView) getView().findViewById(R$id.K0)).setOnClickListener(new View.OnClickListener() {
@@ -279,7 +279,7 @@ public final class SettingFragment extends BaseFragment {
             Intrinsics.checkNotNullExpressionValue(stringExtra3, "activity?.intent?.getStr…Extra(PARAM_AVATAR) ?: \"\"");
             ((PublicForm) getView().findViewById(R$id.V)).setRightText(stringExtra2);
             ((PublicForm) getView().findViewById(R$id.Y)).setRightText(stringExtra);
-            Intrinsics.checkNotNullExpressionValue(((RequestBuilder) Glide.with(this).load(stringExtra3).T(com.svkj.music.as.R.mipmap.icon_launcher))
+            Intrinsics.checkNotNullExpressionValue(((RequestBuilder) Glide.with(this).load(stringExtra3).placeholder(com.svkj.music.as.R.mipmap.icon_launcher))
                     .into((ImageFilterView) getView().findViewById(R$id.v)),
                     "Glide.with(this).load(ic…her).into(iv_form_avatar)");
             return;
@@ -297,7 +297,7 @@ public final class SettingFragment extends BaseFragment {
                 RequestManager requestManager = Glide.with(SettingFragment.this);
                 // A null icon path is turned into "" before loading.
                 String iconPath = userBean.getIconPath();
-                ((RequestBuilder) requestManager.load(iconPath == null ? "" : iconPath).T(com.svkj.music.as.R.mipmap.icon_launcher))
+                ((RequestBuilder) requestManager.load(iconPath == null ? "" : iconPath).placeholder(com.svkj.music.as.R.mipmap.icon_launcher))
                         .into((ImageFilterView) SettingFragment.this.getView().findViewById(R$id.v));
                 PublicForm publicForm = (PublicForm) SettingFragment.this.getView().findViewById(R$id.V);
                 // Nickname and uuid are read from the LiveData's current value, not from the

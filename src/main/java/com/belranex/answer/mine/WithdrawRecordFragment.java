@@ -18,7 +18,7 @@ import com.belranex.answer.task.TaskItemDecoration;
 
 import app.ui.util.ViewAnimUtils;
 
-import h.v.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Withdrawal record list screen. initView always finishes in the empty state, so the list stays

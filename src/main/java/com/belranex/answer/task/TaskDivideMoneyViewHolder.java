@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.svkj.music.as.R;
-import com.belranex.answer.view.TaskProgressView;
+import com.belranex.answer.view.MainProgressView;
 
 import app.common.base.util.text.HighlightTextBuilder;
 import app.common.base.task.TaskItem;
@@ -13,7 +13,7 @@ import app.ui.util.ViewAnimUtils;
 public final class TaskDivideMoneyViewHolder extends TaskBaseViewHolder {
     private final TextView tvTitle;
     private final TextView tvProgress;
-    private final TaskProgressView progress;
+    private final MainProgressView progress;
     private final TextView tvConfirm;
 
     public TaskDivideMoneyViewHolder(View view) {
@@ -33,7 +33,7 @@ public final class TaskDivideMoneyViewHolder extends TaskBaseViewHolder {
         tvTitle.setText("答题瓜分100万现金");
         // Only the "30" substring is highlighted, so the highlight list must match text inside the
         // progress string.
-        tvProgress.setText(HighlightTextBuilder.highlight(HighlightTextBuilder.INSTANCE, "30/30", new String[]{"30"}, null, null, 12, null));
+        tvProgress.setText(HighlightTextBuilder.highlight$default(HighlightTextBuilder.INSTANCE, "30/30", new String[]{"30"}, null, null, 12, null));
         // A ratio of 1 fills the bar, matching the 30/30 shown above.
         progress.setRatio(1f);
 

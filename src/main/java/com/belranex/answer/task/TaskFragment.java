@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belranex.answer.R;
+import com.svkj.music.as.R;
 import com.belranex.answer.home.AnswerViewModel;
 import com.belranex.answer.middle.base.BaseFragment;
 import com.belranex.answer.model.UserTask;

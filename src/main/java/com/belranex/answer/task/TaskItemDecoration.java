@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.svkj.music.as.R;
 
-import app.common.base.util.text.ColorHelper;
+import lib.common.base.core.helper.ColorHelper;
 
 public final class TaskItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -22,8 +22,8 @@ public final class TaskItemDecoration extends RecyclerView.ItemDecoration {
         int count = adapter != null ? adapter.getItemCount() : 0;
 
         // Each row gets the same top gap and equal left and right gaps.
-        int topDistance = ColorHelper.companion.toPixels(R.dimen.task_item_margin_top);
-        int sideDistance = ColorHelper.companion.toPixels(com.testlife.R.dimen.public_content_margin);
+        int topDistance = ColorHelper.Companion.getDimen(R.dimen.task_item_margin_top);
+        int sideDistance = ColorHelper.Companion.getDimen(com.testlife.R.dimen.public_content_margin);
         outRect.top = topDistance;
         outRect.left = sideDistance;
         outRect.right = sideDistance;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.svkj.music.as.R;
-import com.belranex.answer.view.ProgressView;
+import com.belranex.answer.view.MainProgressView;
 
 import app.common.base.util.text.HighlightTextBuilder;
 import app.common.base.task.TaskItem;
@@ -12,7 +12,7 @@ import app.ui.util.ViewAnimUtils;
 
 public final class TaskNextLevelViewHolder extends TaskBaseViewHolder {
     private final TextView tvTitle;
-    private final ProgressView progress;
+    private final MainProgressView progress;
     private final TextView tvConfirm;
 
     public TaskNextLevelViewHolder(View view) {
@@ -30,7 +30,7 @@ public final class TaskNextLevelViewHolder extends TaskBaseViewHolder {
         // The highlighted string is built from the same number as the sentence, so the highlight
         // always finds it; change both together.
         tvTitle.setText(
-                HighlightTextBuilder.highlight(
+                HighlightTextBuilder.highlight$default(
                         HighlightTextBuilder.INSTANCE,
                         "距离下次提现还差" + 13 + "道题",
                         new String[]{String.valueOf(13)}, null, null, 12, null

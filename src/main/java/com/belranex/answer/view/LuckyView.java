@@ -108,9 +108,9 @@ public final class LuckyView extends ConstraintLayout {
         int value = this.mOrderIndexData.get(childIndex);
         LogExtensionKt.log("refreshView  " + childIndex + " - childIndex:" + value + ", mStartIndex:" + this.mStartIndex + ", mCurrentCount:" + this.mCurrentCount, TAG);
 
-        ViewGroup clParent = (ConstraintLayout) findViewById(com.belranex.answer.R.id.cl_parent);
+        ViewGroup clParent = (ConstraintLayout) findViewById(R.id.cl_parent);
         for (int index = 0, childCount = clParent.getChildCount(); index < childCount; index++) {
-            View child = ((ConstraintLayout) findViewById(com.belranex.answer.R.id.cl_parent)).getChildAt(index);
+            View child = ((ConstraintLayout) findViewById(R.id.cl_parent)).getChildAt(index);
             if (child instanceof ConstraintLayout) {
                 ViewGroup item = (ConstraintLayout) child;
                 View mask = item.getChildAt(0);
@@ -131,9 +131,9 @@ public final class LuckyView extends ConstraintLayout {
     }
 
     private final void start() {
-        View view_start = findViewById(com.belranex.answer.R.id.view_start);
+        View view_start = findViewById(R.id.view_start);
         view_start.setBackgroundResource(R.mipmap.lucky_no_draw);
-        view_start = findViewById(com.belranex.answer.R.id.view_start);
+        view_start = findViewById(R.id.view_start);
         view_start.setEnabled(false);
         // The start cell is random in [0, 8). The laps count is random in [4, 8), so each spin
         // looks different but still lands on mEndIndex.
@@ -165,8 +165,8 @@ public final class LuckyView extends ConstraintLayout {
         this.mHandler = new ViewHandler(this);
         // The start button is put into a fade state on inflate. While it is fadeable, clicks are
         // ignored, see onClick.
-        ViewAnimUtils.fadeOut(findViewById(com.belranex.answer.R.id.view_start));
-        findViewById(com.belranex.answer.R.id.view_start).setOnClickListener(new View.OnClickListener() {
+        ViewAnimUtils.fadeOut(findViewById(R.id.view_start));
+        findViewById(R.id.view_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 if (!ViewAnimUtils.isFadeable(it)) {

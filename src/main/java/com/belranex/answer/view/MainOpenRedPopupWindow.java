@@ -37,7 +37,7 @@ import lib.common.base.core.helper.ColorHelper;
 import lib.common.base.core.helper.RewardHelper;
 import app.ui.util.ContextExtensionKt;
 import app.ui.util.ViewAnimUtils;
-import lib.common.stats.EventReporter;
+import app.common.stats.EventTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,10 +216,10 @@ public final class MainOpenRedPopupWindow {
         contentView.setPivotY(0.0f);
 
         ViewAnimatorProvider
-                .with(contentView)
+                .animate(contentView)
                 .state()
-                .setStart(startAnim)
-                .animateTo(endAnim, new AnimationConfig());
+                .setTo(startAnim)
+                .to(endAnim, new AnimationConfig());
     }
 
     public final AnswerViewModel getViewModel() {
@@ -296,9 +296,9 @@ public final class MainOpenRedPopupWindow {
                 this.mTvContent.setText("00:" + minuteText + ":" + secondText);
             }
             ViewAnimatorProvider
-                    .with(this.mIvContent, this.mTvContent, this.mProgressView)
-                    .touch()
-                    .attachTo(this.mIvContent);
+                    .animate(this.mIvContent, this.mTvContent, this.mProgressView)
+                    .build()
+                    .attach(this.mIvContent);
             this.mIvContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -310,7 +310,7 @@ public final class MainOpenRedPopupWindow {
                     if (isCounting.element) {
                         return;
                     }
-                    EventReporter.onEvent("id_open_red", String.valueOf(position));
+                    EventTracker.track("id_open_red", String.valueOf(position));
                     // The server id is 1-based while the adapter position is 0-based. The event
                     // report uses the 0-based position.
                     getViewModel().openRedEnvelope(String.valueOf(position + 1), new Function1<OpenRedBean, Unit>() {
@@ -318,11 +318,11 @@ public final class MainOpenRedPopupWindow {
                         public Unit invoke(OpenRedBean it) {
                             getViewModel().getUserInfo();
                             HomeFragment.Companion companion = HomeFragment.Companion;
-                            companion.setRedId(String.valueOf(position + 1));
-                            companion.setMoney(it.getMoney());
-                            companion.setType("3");
-                            if (AppConfig.isShowRewardAd()) {
-                                BaseAdActivity activity = ContextExtensionKt.getAdActivity(getContext());
+                            companion.setNO(String.valueOf(position + 1));
+                            companion.setMONEY(it.getMoney());
+                            companion.setREWARD_TYPE("3");
+                            if (AppConfig.instance.isRewardEnabled()) {
+                                BaseAdActivity activity = ContextExtensionKt.getBaseAdActivity(getContext());
                                 if (activity != null) {
                                     activity.showReward(1);
                                 }

@@ -17,9 +17,9 @@ import com.belranex.answer.model.WxLoginBean;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.core.base.event.LoginEvent;
+import app.base.biz.event.LoginSuccessEvent;
 import app.core.base.platform.wechat.WxApiHolder;
-import app.core.common.log.Logger;
+import com.testlife.keeplive.ad.LogExtensionKt;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -35,7 +35,7 @@ import kotlin.jvm.internal.Lambda;
 public final class WXEntryActivity extends AppCompatActivity  implements IWXAPIEventHandler {
 
     /**
-     * Log tag used by the Log.d calls in onResp; onReq goes through Logger instead and does not
+     * Log tag used by the Log.d calls in onResp; onReq goes through LogExtensionKt instead and does not
      * use it.
      */
     private static final String TAG = "WXEntryActivity::";
@@ -108,7 +108,7 @@ public final class WXEntryActivity extends AppCompatActivity  implements IWXAPIE
     @Override
     public void onReq(BaseReq req) {
         // Requests are only logged; nothing here calls finish.
-        Logger.log("onReq, " + req);
+        LogExtensionKt.log("onReq, " + req);
     }
 
     @Override
@@ -194,9 +194,9 @@ public final class WXEntryActivity extends AppCompatActivity  implements IWXAPIE
 
         public final void onLoginSuccess(WxLoginBean it) {
             Toast.makeText(WXEntryActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
-            // The LoginEvent is posted before finish, so subscribers learn of the login even
+            // The LoginSuccessEvent is posted before finish, so subscribers learn of the login even
             // though this screen closes right away. The bean itself is not read.
-            EventBus.getDefault().post(new LoginEvent());
+            EventBus.getDefault().post(new LoginSuccessEvent());
             WXEntryActivity.this.finish();
         }
     }

@@ -177,7 +177,7 @@ public abstract class BaseAd3Activity extends BaseActivity {
                 .setUserID("user123")           //用户id
                 .setOrientation(Configuration.ORIENTATION_PORTRAIT);   //设置横竖屏;
         // 下载类广告的下载方式
-        if (AppConfig.isExitAdEnabled()) {
+        if (AppConfig.instance.isExitAdEnabled()) {
             builder.setDownloadType(1);
         } else {
             builder.setDownloadType(0);

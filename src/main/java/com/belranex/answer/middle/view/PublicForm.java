@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.svkj.music.as.R;
 import com.tencent.mmkv.MMKV;
 
-import app.core.anim.ViewAnimator;
-import app.core.anim.ViewAnimatorProvider;
+import lib.common.anim.ViewAnimator;
+import lib.common.anim.ViewAnimatorProvider;
 import app.ui.util.ViewAnimUtils;
 
 /**
@@ -92,7 +92,7 @@ public final class PublicForm extends ConstraintLayout {
             if (checkBox != null) {
                 checkBox.setVisibility(View.VISIBLE);
             }
-            boolean savedState = MMKV.h().c("check_value", true);
+            boolean savedState = MMKV.defaultMMKV().decodeBool("check_value", true);
             CheckBox checkBox1 = findViewById(R.id.cbf);
             if (checkBox1 != null) {
                 // setChecked runs before the listener is attached, so restoring the saved value
@@ -104,7 +104,7 @@ public final class PublicForm extends ConstraintLayout {
                 checkBox2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        MMKV.h().o("check_value", isChecked);
+                        MMKV.defaultMMKV().encode("check_value", isChecked);
                     }
                 });
             }
@@ -115,12 +115,12 @@ public final class PublicForm extends ConstraintLayout {
                 clFormRoot.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean isChecked = MMKV.h().c("check_value", true);
+                        boolean isChecked = MMKV.defaultMMKV().decodeBool("check_value", true);
                         CheckBox checkBox = findViewById(R.id.cbf);
                         if (checkBox != null) {
                             checkBox.setChecked(!isChecked);
                         }
-                        MMKV.h().o("check_value", !isChecked);
+                        MMKV.defaultMMKV().encode("check_value", !isChecked);
                     }
                 });
             }
@@ -150,7 +150,7 @@ public final class PublicForm extends ConstraintLayout {
     public void setItemOnClickListener(final View.OnClickListener listener) {
         // A later setItemOnClickListener call replaces the row click that toggles the checkbox in
         // initView.
-        ViewAnimator viewAnimator = ViewAnimatorProvider.of(findViewById(R.id.cl_item_root)).build();
+        ViewAnimator viewAnimator = ViewAnimatorProvider.animate(findViewById(R.id.cl_item_root)).build();
         viewAnimator.setAlpha(1f);
         viewAnimator.attach(findViewById(R.id.cl_item_root));
         ConstraintLayout clItemRoot = findViewById(R.id.cl_item_root);

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.svkj.music.as.R;
 import com.testlife.keeplive.ad.LogExtensionKt;
 
-import app.core.anim.ViewAnimator;
-import app.core.anim.ViewAnimatorProvider;
+import lib.common.anim.ViewAnimator;
+import lib.common.anim.ViewAnimatorProvider;
 import app.ui.util.ViewAnimUtils;
 
 /**
@@ -77,7 +77,7 @@ public final class PublicStateLayout extends ConstraintLayout {
                 listener.onClick(findViewById(R.id.tv_state_retry));
             }
         });
-        ViewAnimator viewAnimator = ViewAnimatorProvider.of(findViewById(R.id.tv_state_retry)).build();
+        ViewAnimator viewAnimator = ViewAnimatorProvider.animate(findViewById(R.id.tv_state_retry)).build();
         viewAnimator.setAlpha(1f);
         viewAnimator.attach(findViewById(R.id.tv_state_retry));
     }

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.svkj.music.as.R;
 
-import app.core.anim.ViewAnimator;
-import app.core.anim.ViewAnimatorProvider;
+import lib.common.anim.ViewAnimator;
+import lib.common.anim.ViewAnimatorProvider;
 import app.ui.util.ViewAnimUtils;
 
 /**
@@ -88,7 +88,7 @@ public final class PublicTitleBar extends ConstraintLayout {
      * @param listener 侦听器
      */
     public void setBackOnClickListener(final View.OnClickListener listener) {
-        ViewAnimator viewAnimator = ViewAnimatorProvider.of(findViewById(R.id.iv_back)).build();
+        ViewAnimator viewAnimator = ViewAnimatorProvider.animate(findViewById(R.id.iv_back)).build();
         // The animator is attached before the listener, and the callback drops taps while
         // isFadeable reports true.
         viewAnimator.attach(findViewById(R.id.iv_back));
@@ -122,7 +122,7 @@ public final class PublicTitleBar extends ConstraintLayout {
         // Text wins when both are visible. The choice is made now, so call this after
         // setRightContent, or a text shown later gets no click handler.
         if (view.getVisibility() == View.VISIBLE) {
-            ViewAnimator viewAnimator = ViewAnimatorProvider.of(findViewById(R.id.tv_right_content)).build();
+            ViewAnimator viewAnimator = ViewAnimatorProvider.animate(findViewById(R.id.tv_right_content)).build();
             viewAnimator.attach((TextView) findViewById(R.id.tv_right_content));
             ((TextView) findViewById(R.id.tv_right_content)).setOnClickListener(new OnClickListener() {
                 @Override
@@ -135,7 +135,7 @@ public final class PublicTitleBar extends ConstraintLayout {
             });
 
         } else if (view1.getVisibility() == View.VISIBLE) {
-            ViewAnimator viewAnimator = ViewAnimatorProvider.of(findViewById(R.id.iv_right_content)).build();
+            ViewAnimator viewAnimator = ViewAnimatorProvider.animate(findViewById(R.id.iv_right_content)).build();
             viewAnimator.attach((ImageView) findViewById(R.id.iv_right_content));
             ((ImageView) findViewById(R.id.iv_right_content)).setOnClickListener(new OnClickListener() {
                 @Override
@@ -184,7 +184,7 @@ public final class PublicTitleBar extends ConstraintLayout {
             return;
         }
         if (view.getVisibility() == View.VISIBLE) {
-            ViewAnimator viewAnimator = ViewAnimatorProvider.of(findViewById(R.id.tv_right_content)).build();
+            ViewAnimator viewAnimator = ViewAnimatorProvider.animate(findViewById(R.id.tv_right_content)).build();
             viewAnimator.attach((TextView) findViewById(R.id.tv_right_content));
             ((TextView) findViewById(R.id.tv_right_content)).setOnLongClickListener(new OnLongClickListener() {
                 @Override
@@ -195,7 +195,7 @@ public final class PublicTitleBar extends ConstraintLayout {
             });
 
         } else if (view1.getVisibility() == View.VISIBLE) {
-            ViewAnimator viewAnimator = ViewAnimatorProvider.of(findViewById(R.id.iv_right_content)).build();
+            ViewAnimator viewAnimator = ViewAnimatorProvider.animate(findViewById(R.id.iv_right_content)).build();
             viewAnimator.attach((ImageView) findViewById(R.id.iv_right_content));
             ((ImageView) findViewById(R.id.iv_right_content)).setOnLongClickListener(new OnLongClickListener() {
                 @Override

@@ -1,0 +1,3 @@
+package com.belranex.answer.model
+
+data class OpenRedBean(val money: Double = 0.0)

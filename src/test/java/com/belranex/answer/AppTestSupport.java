@@ -1,0 +1,144 @@
+package com.belranex.answer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.belranex.answer.home.AnswerViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.media.settings.AppConfig;
+import app.quiz.core.media.helper.ActivityLauncher;
+import quiz.server.QuizServer;
+
+/**
+ * Runs the app as a user does: the quiz server stand-in on this machine, screens started from
+ * their intents, the main looper turning while the server answers.
+ */
+public abstract class AppTestSupport {
+
+    private static QuizServer server;
+    private final List<ActivityController<ActivityLauncher>> controllers = new ArrayList<>();
+
+    public static synchronized QuizServer server() throws Exception {
+        if (server == null) {
+            server = QuizServer.start(QuizServer.DEFAULT_PORT);
+        }
+        return server;
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server();
+        AppConfig.instance.setRewardEnabled(false);
+        AppConfig.instance.setVideoEnabled(true);
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<ActivityLauncher> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        idle();
+    }
+
+    /**
+     * Turns the main looper, 10 ms of its clock a step, until the condition holds.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the main looper's clock run on, for countdowns, delays and animations.
+     */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public ActivityLauncher launch(Intent intent) {
+        ActivityController<ActivityLauncher> controller = Robolectric.buildActivity(ActivityLauncher.class, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    public ActivityController<ActivityLauncher> controllerOf(Activity activity) {
+        for (ActivityController<ActivityLauncher> controller : controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new AssertionError("not launched here: " + activity);
+    }
+
+    /**
+     * Starts the app from the launcher and follows the splash screen to the main screen, once its
+     * home tab shows a question.
+     */
+    public ActivityLauncher launchToHome() {
+        ActivityLauncher splash = launch(new Intent(RuntimeEnvironment.getApplication(), ActivityLauncher.class));
+        Intent[] next = new Intent[1];
+        waitFor("the splash to open the main screen", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        ActivityLauncher main = launch(next[0]);
+        waitFor("the first question", () -> text(main, com.svkj.music.as.R.id.tv_question).length() > 0);
+        return main;
+    }
+
+    /**
+     * Opens the screen the activity started last.
+     */
+    public ActivityLauncher followStartedScreen(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no screen was started", intent != null);
+        return launch(intent);
+    }
+
+    public static AnswerViewModel viewModel(Activity activity) {
+        return new androidx.lifecycle.ViewModelProvider((ActivityLauncher) activity).get(AnswerViewModel.class);
+    }
+
+    public static String text(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view == null ? "" : String.valueOf(((android.widget.TextView) view).getText());
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("no view to click", view != null);
+        assertTrue("could not click", view.performClick());
+        // Past the tap guard, which drops a second tap on the same view within a moment.
+        advance(600);
+    }
+}

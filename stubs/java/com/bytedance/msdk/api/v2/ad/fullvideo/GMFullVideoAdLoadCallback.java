@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the GroMore ad mediation SDK (com.bytedance.msdk), which is not served and needs
+ * real ad networks: no network, no ads. See GMMediationAdSdk.
+ */
+package com.bytedance.msdk.api.v2.ad.fullvideo;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMFullVideoAdLoadCallback {
+    void onFullVideoLoadFail(AdError adError);
+
+    void onFullVideoCached();
+
+    void onFullVideoAdLoad();
+}
