@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -38,6 +39,8 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         QuizServer server = QuizServer.start(QuizServer.DEFAULT_PORT);
+        // Frames come as the looper's clock runs, as on a device, not at once.
+        ShadowChoreographer.setPaused(true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), ActivityLauncher.class);
         Activity splash = Robolectric.buildActivity(ActivityLauncher.class, launcher).setup().get();

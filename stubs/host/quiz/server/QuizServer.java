@@ -170,7 +170,8 @@ public final class QuizServer {
                 : JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject();
         switch (path) {
             case "/wx/login":
-                return wxLogin(string(body, "code"));
+                // An empty code is a guest login; no code at all is no login.
+                return body.has("code") ? wxLogin(string(body, "code")) : error(BAD_REQUEST, "no code");
             case "/system/getSwitch":
                 return switchFor(query.get("type"));
             case "/user/getBulletScreens":

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,7 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +51,8 @@ public abstract class AppTestSupport {
     @Before
     public void startServer() throws Exception {
         server();
+        // Frames come as the looper's clock runs, not at once: the bullet screen never stops.
+        ShadowChoreographer.setPaused(true);
         AppConfig.instance.setRewardEnabled(false);
         AppConfig.instance.setVideoEnabled(true);
     }
@@ -85,7 +92,10 @@ public abstract class AppTestSupport {
      * Lets the main looper's clock run on, for countdowns, delays and animations.
      */
     public static void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        // In frame-sized steps: one long step would skip the frames of running animations.
+        for (long step = 0; step < millis; step += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     public ActivityLauncher launch(Intent intent) {
@@ -117,6 +127,14 @@ public abstract class AppTestSupport {
     }
 
     /**
+     * Closes the app and starts it again, now with the user it logged in.
+     */
+    public ActivityLauncher restartToHome(ActivityLauncher main) {
+        controllerOf(main).pause().stop().destroy();
+        return launchToHome();
+    }
+
+    /**
      * Opens the screen the activity started last.
      */
     public ActivityLauncher followStartedScreen(Activity from) {
@@ -131,14 +149,69 @@ public abstract class AppTestSupport {
 
     public static String text(Activity activity, int id) {
         View view = activity.findViewById(id);
-        return view == null ? "" : String.valueOf(((android.widget.TextView) view).getText());
+        return view == null ? "" : String.valueOf(((TextView) view).getText());
     }
 
     public static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
+        click(activity.findViewById(id));
+    }
+
+    public static void click(View view) {
         assertTrue("no view to click", view != null);
         assertTrue("could not click", view.performClick());
         // Past the tap guard, which drops a second tap on the same view within a moment.
         advance(600);
+    }
+
+    /**
+     * The dialog shown last, once it is showing.
+     */
+    public static Dialog dialog() {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static String dialogText(int id) {
+        return String.valueOf(((TextView) dialog().findViewById(id)).getText());
+    }
+
+    /**
+     * Closes the message dialog with its button.
+     */
+    public static void pressDialogButton() {
+        Dialog dialog = dialog();
+        click(dialog.findViewById(com.svkj.music.as.R.id.tv_dialog_button));
+        assertTrue(!dialog.isShowing());
+    }
+
+    /**
+     * Answers the question on screen; the server's bank has the right answers A, B, A, B, ...
+     */
+    public static void answer(Activity main, boolean right) {
+        int number = viewModel(main).getMCurrentQuestionBean().getValue().getQuestionNum();
+        boolean firstIsRight = number % 2 == 1;
+        click(main, firstIsRight == right ? com.svkj.music.as.R.id.tv_answer1 : com.svkj.music.as.R.id.tv_answer2);
+    }
+
+    /**
+     * Answers right, closes the dialog and waits for the next question.
+     */
+    public static void answerRightAndGoOn(Activity main) {
+        int number = viewModel(main).getMCurrentQuestionBean().getValue().getQuestionNum();
+        answer(main, true);
+        pressDialogButton();
+        waitFor("the next question", () -> viewModel(main).getMCurrentQuestionBean().getValue().getQuestionNum() == number + 1);
+    }
+
+    /**
+     * In reward mode the first tap on an answer asks for the ad SDK's permissions instead.
+     */
+    public static void tapAnswerForThePermissions(Activity main) {
+        answer(main, true);
+        assertTrue(shadowOf(main).getLastRequestedPermission() != null);
+    }
+
+    public static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 }

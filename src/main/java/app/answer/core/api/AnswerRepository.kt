@@ -29,8 +29,9 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Calls the quiz server through AnswerApi. Every request carries the saved token in the "token"
- * header, which is how the server knows the user of the requests that name none. Each call gives
- * null when the request fails; the calls that return a result also give null for any code but 100.
+ * header, which is how the server knows the user of the requests that name none. JSON bodies
+ * leave out null values. Each call gives null when the request fails; the calls that return a
+ * result also give null for any code but 100.
  */
 class AnswerRepository {
 
@@ -46,7 +47,7 @@ class AnswerRepository {
         .build()
         .create(AnswerApi::class.java)
 
-    suspend fun wxLogin(code: String, oaid: String, position: String, phoneNum: String) =
+    suspend fun wxLogin(code: String?, oaid: String, position: String, phoneNum: String) =
         call<WxLoginBean> { api.wxLogin(json("code" to code, "oaid" to oaid, "position" to position, "phoneNum" to phoneNum), it) }
 
     suspend fun getQuestion(userId: String) = call<QuestionBean> { api.getQuestion(json("userId" to userId), it) }
@@ -91,7 +92,7 @@ class AnswerRepository {
         api.uploadFiles(parts, continuation)
     }
 
-    private fun json(vararg fields: Pair<String, String>): RequestBody =
+    private fun json(vararg fields: Pair<String, String?>): RequestBody =
         RequestBody.create(MediaType.parse("application/json"), gson.toJson(fields.toMap()))
 
     /**

@@ -451,7 +451,7 @@ class AnswerViewModel : ViewModel() {
 
     fun wxLogin(
         context: Context,
-        code: String,
+        code: String?,
         onError: () -> Unit,
         onSuccess: (WxLoginBean) -> Unit,
     ) {

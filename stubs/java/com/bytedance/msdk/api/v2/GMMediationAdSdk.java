@@ -18,13 +18,13 @@ public final class GMMediationAdSdk {
     private static final List<GMSettingConfigCallback> CONFIG_CALLBACKS = new ArrayList<>();
     private static boolean configLoaded;
     private static boolean loadFails;
-    private static boolean showFails;
+    private static boolean nextShowFails;
 
     public static void initialize(Context context, String appId) {
         CONFIG_CALLBACKS.clear();
         configLoaded = false;
         loadFails = false;
-        showFails = false;
+        nextShowFails = false;
         post(() -> {
             configLoaded = true;
             for (GMSettingConfigCallback callback : new ArrayList<>(CONFIG_CALLBACKS)) {
@@ -53,10 +53,10 @@ public final class GMMediationAdSdk {
     }
 
     /**
-     * For tests: makes the shows that follow fail.
+     * For tests: makes the next show fail.
      */
-    public static void setShowFails(boolean fails) {
-        showFails = fails;
+    public static void failNextShow() {
+        nextShowFails = true;
     }
 
     static void post(Runnable runnable) {
@@ -94,8 +94,9 @@ public final class GMMediationAdSdk {
          * failure of the show when the ad is not loaded.
          */
         public void show(Runnable shown, Runnable closed, Failure failure) {
-            boolean playable = ready && !showFails;
+            boolean playable = ready && !nextShowFails;
             ready = false;
+            nextShowFails = false;
             post(() -> {
                 if (playable) {
                     shown.run();
