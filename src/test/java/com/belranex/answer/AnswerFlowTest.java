@@ -1,7 +1,16 @@
 package com.belranex.answer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.belranex.answer.home.AnswerViewModel;
+import com.belranex.answer.view.MainTopMarqueeView;
 
 import com.svkj.music.as.R;
 
@@ -9,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.media.settings.AppConfig;
 import app.quiz.core.media.helper.ActivityLauncher;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +35,31 @@ public class AnswerFlowTest extends AppTestSupport {
         waitFor("the counts", () -> text(main, R.id.tv_main_daily_withdraw).equals("1/100"));
         assertEquals("1", text(main, R.id.tv_question_right_num));
         assertEquals("102", text(main, R.id.tv_question_num));
+    }
+
+    @Test
+    public void bulletScreenRunsTheServersLinesWhileItsSwitchIsOn() {
+        AppConfig.instance.setRewardEnabled(true);
+        ActivityLauncher main = launchToHome();
+        tapAnswerForThePermissions(main);
+        answerRightAndGoOn(main);
+        // Back to the home tab: it scrolls again, now with lines to show.
+        click(main, R.id.cl_mine_tab);
+        click(main, R.id.cl_home_tab);
+        MainTopMarqueeView marquee = main.findViewById(R.id.main_top_marquee_view);
+        TextView line = (TextView) marquee.getChildAt(0);
+        waitFor("a bullet line", () -> line.getText().toString().contains("获得"));
+        assertEquals(View.VISIBLE, marquee.getVisibility());
+
+        CheckBox danMu = main.findViewById(R.id.cb_dan_mu);
+        assertTrue(danMu.isChecked());
+        danMu.performClick();
+        idle();
+        assertEquals(View.GONE, marquee.getVisibility());
+        assertFalse("kept for the next start", new AnswerViewModel().getMDanMuOpen().getValue());
+        danMu.performClick();
+        idle();
+        assertEquals(View.VISIBLE, marquee.getVisibility());
     }
 
     @Test

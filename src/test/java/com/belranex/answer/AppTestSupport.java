@@ -48,6 +48,19 @@ public abstract class AppTestSupport {
         return server;
     }
 
+    /**
+     * Runs the action while the server is down, as with no network.
+     */
+    public static synchronized void withServerDown(Runnable action) throws Exception {
+        server().stop();
+        server = null;
+        try {
+            action.run();
+        } finally {
+            server();
+        }
+    }
+
     @Before
     public void startServer() throws Exception {
         server();
