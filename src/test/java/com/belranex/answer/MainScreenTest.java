@@ -73,6 +73,19 @@ public class MainScreenTest extends AppTestSupport {
     }
 
     @Test
+    public void theWithdrawTipShowsWhatIsLeftUntilWithdrawIsTapped() {
+        AppConfig.instance.setRewardEnabled(true);
+        ActivityLauncher main = launchToHome();
+        waitFor("the tip", () -> shown(main, R.id.tv_withdraw_tips));
+        assertEquals("再赚0.3元\n可提现0.3元 ", text(main, R.id.tv_withdraw_tips));
+        click(main, R.id.tv_main_withdraw);
+        assertTrue(shownTab(main) instanceof MineFragment);
+        assertFalse(shown(main, R.id.tv_withdraw_tips));
+        click(main, R.id.cl_home_tab);
+        assertFalse("for the rest of the screen's life", shown(main, R.id.tv_withdraw_tips));
+    }
+
+    @Test
     public void withoutRewardsTheMineTabIsTheSettingsAndTaskAndTopBarAreGone() {
         ActivityLauncher main = launchToHome();
         assertEquals(View.GONE, main.findViewById(R.id.cl_task_parent).getVisibility());

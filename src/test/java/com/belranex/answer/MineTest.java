@@ -78,6 +78,7 @@ public class MineTest extends AppTestSupport {
         assertEquals("累计登录5天，每天答对80道题\n【已累计登录天数】：1天\n【今日答对题目数】：0题", text(main, R.id.tv_bottom_tips));
         assertTrue("no chance yet, no countdowns", !shown(main, R.id.cl_time) && !shown(main, R.id.cl_time_1));
         assertEquals("【上传好评状态】：未上传", text(main, R.id.tv_upload_state));
+        assertEquals("距离下次提现机会，还差5道题", text(main, R.id.tv_progress));
 
         click(main, R.id.tv_money2);
         assertTrue(main.findViewById(R.id.tv_money2).isSelected() && !main.findViewById(R.id.tv_money1).isSelected());

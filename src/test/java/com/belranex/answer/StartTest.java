@@ -2,13 +2,25 @@ package com.belranex.answer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
 
 import com.svkj.music.as.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ad.config.AdShowCounter;
+import app.media.settings.AppConfig;
 import app.quiz.core.media.helper.ActivityLauncher;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,7 +29,36 @@ public class StartTest extends AppTestSupport {
     @Test
     public void launcherLeadsToHomeWithAQuestionFromTheServer() {
         ActivityLauncher main = launchToHome();
-        assertFalse(text(main, R.id.tv_answer1).isEmpty());
-        assertEquals("1", text(main, R.id.tv_question_num).isEmpty() ? "" : "1");
+        assertEquals("“画蛇添足”比喻什么？", text(main, R.id.tv_question));
+        assertEquals("做了多余的事，反而不好", text(main, R.id.tv_answer1));
+        assertEquals("画画技艺高超", text(main, R.id.tv_answer2));
+    }
+
+    @Test
+    public void whereTheAdSettingsAllowItTheSplashShowsItsAdFirst() {
+        AppConfig.instance.setSplashEnabled(true);
+        try {
+            int shows = AdShowCounter.companion.requireInstance().showCount;
+            ActivityLauncher splash = launch(new Intent(RuntimeEnvironment.getApplication(), ActivityLauncher.class));
+            waitFor("the main screen after the ad", () -> shadowOf(splash).getNextStartedActivity() != null);
+            assertEquals(shows + 1, AdShowCounter.companion.requireInstance().showCount);
+            assertTrue(splash.isFinishing());
+        } finally {
+            AppConfig.instance.setSplashEnabled(false);
+        }
+    }
+
+    @Test
+    public void backgroundMusicPlaysOnTheHomeTabOnly() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityLauncher main = launchToHome();
+        MediaPlayer music = players.stream().filter(MediaPlayer::isLooping).findFirst().orElseThrow();
+        assertTrue(music.isPlaying());
+        click(main, R.id.cl_mine_tab);
+        assertFalse(music.isPlaying());
+        click(main, R.id.cl_home_tab);
+        assertTrue(music.isPlaying());
     }
 }

@@ -121,8 +121,7 @@ class HomeFragment : BaseFragment() {
         fadeOut(findViewById<ImageView>(R.id.iv_main_red_tips))
         fadeOut(findViewById<ImageView>(R.id.iv_answer_more))
         findViewById<TextView>(R.id.tv_answer1).setOnClickListener {
-            // Taps are ignored while the view is in its fadeable state, set by fadeIn/fadeOut
-            // above.
+            // Taps are ignored while the view is fadeable, that is, tapped a moment ago.
             if (isFadeable(it)) return@setOnClickListener
             onAnswerClick("A")
         }

@@ -101,7 +101,7 @@ public final class MainFragment extends BaseFragment {
             return;
         }
         if (this.mShowWithdrawTips) {
-            ViewAnimatorProvider.animate((TextView) getView().findViewById(R.id.tv_withdraw_tips)).play().hide();
+            ViewAnimatorProvider.animate((TextView) getView().findViewById(R.id.tv_withdraw_tips)).play().play();
         } else {
             ViewAnimatorProvider.animate((TextView) getView().findViewById(R.id.tv_withdraw_tips)).play().hide();
         }

@@ -208,7 +208,7 @@ public final class MineFragment extends BaseFragment {
 
             TextView progressText = (TextView) this.getView().findViewById(R.id.tv_progress);
             if (progressText != null) {
-                progressText.setText(HighlightTextBuilder.highlight$default(HighlightTextBuilder.INSTANCE, "距离下次提现机会，还差道" + left + "题", new String[]{String.valueOf(left)}, null, null, 12, null));
+                progressText.setText(HighlightTextBuilder.highlight$default(HighlightTextBuilder.INSTANCE, "距离下次提现机会，还差" + left + "道题", new String[]{String.valueOf(left)}, null, null, 12, null));
             }
         });
     }
