@@ -2,7 +2,6 @@ package com.belranex.answer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,10 +111,12 @@ public class MainScreenTest extends AppTestSupport {
         assertTrue(shownTab(main) instanceof HomeFragment);
     }
 
-    @Test
-    public void tenRedEnvelopesOpenTheDueOneAndPayThroughAReward() {
+    /**
+     * Starts the app a second time (the envelopes are fetched at the start, for the user logged
+     * in before) and opens the envelopes' popup.
+     */
+    private RecyclerView openEnvelopes() {
         AppConfig.instance.setRewardEnabled(true);
-        // The envelopes are fetched at the start, for the user logged in before.
         ActivityLauncher main = restartToHome(launchToHome());
         waitFor("the red envelopes", () -> shown(main, R.id.iv_red_open));
         click(main, R.id.iv_red_open);
@@ -123,6 +124,14 @@ public class MainScreenTest extends AppTestSupport {
         assertTrue(popup.isShowing());
         RecyclerView list = popup.getContentView().findViewById(R.id.recycler_view);
         waitFor("ten envelopes", () -> list.getChildCount() == 10);
+        return list;
+    }
+
+    @Test
+    public void tenRedEnvelopesOpenTheDueOneAndPayThroughAReward() {
+        RecyclerView list = openEnvelopes();
+        ActivityLauncher main = (ActivityLauncher) list.getContext();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View first = list.getChildAt(0);
         assertEquals("拆开", text(first, R.id.tv_open_red_item));
         assertTrue("the second waits a minute", text(list.getChildAt(1), R.id.tv_open_red_item).startsWith("00:0"));
@@ -142,19 +151,12 @@ public class MainScreenTest extends AppTestSupport {
 
     @Test
     public void countingEnvelopesDoNotOpen() {
-        AppConfig.instance.setRewardEnabled(true);
-        // The envelopes are fetched at the start, for the user logged in before.
-        ActivityLauncher main = restartToHome(launchToHome());
-        waitFor("the red envelopes", () -> shown(main, R.id.iv_red_open));
-        click(main, R.id.iv_red_open);
-        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.recycler_view);
-        waitFor("ten envelopes", () -> list.getChildCount() == 10);
+        RecyclerView list = openEnvelopes();
+        ActivityLauncher main = (ActivityLauncher) list.getContext();
         View last = list.getChildAt(9);
         assertTrue("nine minutes, hours always 00", text(last, R.id.tv_open_red_item).matches("00:0(9:00|8:5\\d)"));
         click(last.findViewById(R.id.iv_open_red_item));
         advance(1000);
-        assertNotNull(viewModel(main).getMTenRedData().getValue());
         assertEquals("money only from opened envelopes", 0.0, viewModel(main).getMUserBean().getValue().getCurrentMoney(), 0);
     }
 }

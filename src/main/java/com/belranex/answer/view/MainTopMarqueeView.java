@@ -11,6 +11,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -46,7 +47,7 @@ public final class MainTopMarqueeView extends FrameLayout {
         super(context, attrs);
         mTextView = new TextView(context);
         mTextView.setSingleLine();
-        mTextView.setTextColor(getResources().getColor(R.color.public_text_color));
+        mTextView.setTextColor(ContextCompat.getColor(context, R.color.public_text_color));
         addView(mTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
     }
 
