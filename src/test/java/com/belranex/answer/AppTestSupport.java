@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.belranex.answer.home.AnswerViewModel;
+import com.belranex.answer.home.HomeFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +69,9 @@ public abstract class AppTestSupport {
         ShadowChoreographer.setPaused(true);
         AppConfig.instance.setRewardEnabled(false);
         AppConfig.instance.setVideoEnabled(true);
+        HomeFragment.Companion.setREWARD_TYPE("1");
+        HomeFragment.Companion.setMONEY(0.0);
+        HomeFragment.Companion.setNO("");
     }
 
     @After
