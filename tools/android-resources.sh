@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Android part of the Maven build (see shared/ANDROID-BUILD.md): unpacks the AARs that
+# Android part of the Maven build: unpacks the AARs that
 # maven-dependency-plugin copied to target/aar, puts their classes where javac, kotlinc and
 # the tests find them, runs aapt once over the app's and the libraries' resources to write
 # every R, and tells Robolectric where the packaged resources are.

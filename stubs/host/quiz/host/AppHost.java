@@ -52,7 +52,10 @@ public class AppHost {
         while (((TextView) main.findViewById(R.id.tv_question)).getText().length() == 0) {
             turnLooper();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // One more second in frame-sized steps, so that the answer buttons' slide-up plays.
+        for (int frame = 0; frame < 1000 / 16; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
         View root = main.getWindow().getDecorView();
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

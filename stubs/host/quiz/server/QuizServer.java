@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class QuizServer {
 
@@ -53,6 +54,8 @@ public final class QuizServer {
     /** Statistics reports and uploads as the app sent them. */
     public final List<Map<String, String>> statistics = new ArrayList<>();
     public final List<String> uploads = new ArrayList<>();
+    /** The red envelope positions the app asked to open, in order. */
+    public final List<String> openRequests = new CopyOnWriteArrayList<>();
 
     /** quiz-server.json. */
     static final class Config {
@@ -83,6 +86,8 @@ public final class QuizServer {
         List<String> items;
         /** "A" for the first item, "B" for the second. */
         String answer;
+        /** A file beside this class that reads the question aloud, or null. */
+        String musicUrl;
     }
 
     /** One player. Times are System.currentTimeMillis values. */
@@ -142,6 +147,10 @@ public final class QuizServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/media/")) {
+            serveMedia(exchange);
+            return;
+        }
         Map<String, Object> response;
         try {
             synchronized (this) {
@@ -154,6 +163,24 @@ public final class QuizServer {
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /**
+     * Sends a question's audio file from this class's folder.
+     */
+    private void serveMedia(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/media/".length());
+        try (InputStream in = name.matches("[\\w-]+\\.wav") ? QuizServer.class.getResourceAsStream(name) : null;
+             OutputStream out = exchange.getResponseBody()) {
+            if (in == null) {
+                exchange.sendResponseHeaders(NOT_FOUND, -1);
+                return;
+            }
+            byte[] body = in.readAllBytes();
+            exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+            exchange.sendResponseHeaders(200, body.length);
             out.write(body);
         }
     }
@@ -192,7 +219,7 @@ public final class QuizServer {
             case "/user/getInfo":
                 return ok(userInfo(user));
             case "/question/getQuestion":
-                return ok(question(user));
+                return ok(question(user, "http://" + exchange.getRequestHeaders().getFirst("Host") + "/media/"));
             case "/question/checkSelection":
                 return checkSelection(user, string(body, "questionId"), string(body, "selection"));
             case "/userTask/getUnFinishedUserTasks":
@@ -303,7 +330,10 @@ public final class QuizServer {
         return config.questions.get(user.questionIndex % config.questions.size());
     }
 
-    private Map<String, Object> question(User user) {
+    /**
+     * The user's current question; its audio, if it has one, is at mediaBase.
+     */
+    private Map<String, Object> question(User user, String mediaBase) {
         Question question = current(user);
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("questionId", question.id);
@@ -312,6 +342,9 @@ public final class QuizServer {
         bean.put("questionNum", user.questionIndex + 1);
         bean.put("questionLevel", String.valueOf(config.roundSize));
         bean.put("correctCount", String.valueOf(user.roundCorrect));
+        if (question.musicUrl != null) {
+            bean.put("musicUrl", mediaBase + question.musicUrl);
+        }
         return bean;
     }
 
@@ -395,6 +428,7 @@ public final class QuizServer {
      * Opens red envelope 1 to 10 once its wait is over: it pays, and its wait starts again.
      */
     private Map<String, Object> openRedEnvelope(User user, String position) {
+        openRequests.add(position);
         int index = position.matches("\\d+") ? Integer.parseInt(position) - 1 : -1;
         if (index < 0 || index >= RED_ENVELOPES) {
             return error(BAD_REQUEST, "no such red envelope");

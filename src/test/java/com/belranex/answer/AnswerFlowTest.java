@@ -30,11 +30,24 @@ public class AnswerFlowTest extends AppTestSupport {
         String first = text(main, R.id.tv_question);
         answer(main, true);
         assertEquals("回答正确", dialogText(R.id.tv_dialog_title));
+        assertEquals("获得0.05元，余额0.05元\n本轮已答对1/5题", dialogText(R.id.tv_dialog_content));
         pressDialogButton();
         waitFor("the second question", () -> !text(main, R.id.tv_question).equals(first));
         waitFor("the counts", () -> text(main, R.id.tv_main_daily_withdraw).equals("1/100"));
         assertEquals("1", text(main, R.id.tv_question_right_num));
         assertEquals("102", text(main, R.id.tv_question_num));
+        answer(main, true);
+        assertEquals("获得0.05元，余额0.1元\n本轮已答对2/5题", dialogText(R.id.tv_dialog_content));
+    }
+
+    @Test
+    public void aFullRoundStartsAgainAtOne() {
+        ActivityLauncher main = launchToHome();
+        for (int i = 0; i < 5; i++) {
+            answerRightAndGoOn(main);
+        }
+        answer(main, true);
+        assertEquals("获得0.05元，余额0.3元\n本轮已答对1/5题", dialogText(R.id.tv_dialog_content));
     }
 
     @Test

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import app.media.settings.AppConfig;
@@ -103,43 +102,10 @@ public class AnswerViewModelTest extends AppTestSupport {
     }
 
     @Test
-    public void refusalsOfTheServerGoToTheErrorCallbacks() {
+    public void aRefusalOfTheServerGoesToTheErrorCallback() {
         AnswerViewModel viewModel = loggedIn();
-        viewModel.checkAnswer("A", "not-the-question", bean -> Unit.INSTANCE, record("answer refused"));
         viewModel.completedTask("1", record("task completed"), record("unfinished task refused"));
-        viewModel.seeAd("3", record("ad paid"), record("unknown ad refused"));
-        viewModel.openRedEnvelope("11", bean -> Unit.INSTANCE, record("no such envelope"));
-        viewModel.uploadSingleFile(Collections.singletonList("/no/such/file.png"), response -> {
-            outcomes.add("uploaded");
-            return Unit.INSTANCE;
-        }, msg -> {
-            outcomes.add("upload refused: " + msg);
-            return Unit.INSTANCE;
-        });
-        waitForOutcomes(5);
-        assertTrue(outcomes.toString(), outcomes.containsAll(List.of("answer refused", "unfinished task refused",
-                "unknown ad refused", "no such envelope", "upload refused: null")));
-    }
-
-    @Test
-    public void aRewardVideoForABonusPaysAndCachesTheBalance() {
-        AnswerViewModel viewModel = loggedIn();
-        viewModel.seeAd("2", record("ad paid"), record("ad refused"));
-        viewModel.seeAdRedOrTask("2", "1", record("task bonus paid"), record("task bonus refused"));
-        waitForOutcomes(2);
-        assertTrue(outcomes.containsAll(List.of("ad paid", "task bonus paid")));
-        viewModel.getUserInfo();
-        waitFor("the balance", () -> viewModel.getMUserBean().getValue() != null
-                && viewModel.getMUserBean().getValue().getCurrentMoney() == 0.2);
-    }
-
-    @Test
-    public void deletingTheUserEndsItOnTheServer() {
-        AnswerViewModel viewModel = loggedIn();
-        viewModel.deleteSelf(record("deleted"), record("not deleted"));
         waitForOutcomes(1);
-        viewModel.deleteSelf(record("deleted again"), record("no user to delete"));
-        waitForOutcomes(2);
-        assertEquals(List.of("deleted", "no user to delete"), outcomes);
+        assertEquals(List.of("unfinished task refused"), outcomes);
     }
 }

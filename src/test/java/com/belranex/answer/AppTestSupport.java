@@ -169,6 +169,14 @@ public abstract class AppTestSupport {
         return view == null ? "" : String.valueOf(((TextView) view).getText());
     }
 
+    public static String text(View parent, int id) {
+        return String.valueOf(((TextView) parent.findViewById(id)).getText());
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
     public static void click(Activity activity, int id) {
         click(activity.findViewById(id));
     }

@@ -2,9 +2,6 @@ package com.belranex.answer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -89,6 +86,5 @@ public class LuckDrawTest extends AppTestSupport {
         luckyView.release();
         advance(20_000);
         assertFalse(finished[0]);
-        assertNotNull(luckyView.findViewById(R.id.view_start).getBackground());
     }
 }

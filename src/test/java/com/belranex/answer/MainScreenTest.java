@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import app.media.settings.AppConfig;
 import app.quiz.core.media.helper.ActivityLauncher;
 
@@ -42,10 +44,6 @@ public class MainScreenTest extends AppTestSupport {
             }
         }
         return null;
-    }
-
-    private static boolean shown(ActivityLauncher main, int id) {
-        return main.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -76,7 +74,7 @@ public class MainScreenTest extends AppTestSupport {
         AppConfig.instance.setRewardEnabled(true);
         ActivityLauncher main = launchToHome();
         waitFor("the tip", () -> shown(main, R.id.tv_withdraw_tips));
-        assertEquals("再赚0.3元\n可提现0.3元 ", text(main, R.id.tv_withdraw_tips));
+        assertEquals("再赚1.0元\n可提现1.0元 ", text(main, R.id.tv_withdraw_tips));
         click(main, R.id.tv_main_withdraw);
         assertTrue(shownTab(main) instanceof MineFragment);
         assertFalse(shown(main, R.id.tv_withdraw_tips));
@@ -145,18 +143,17 @@ public class MainScreenTest extends AppTestSupport {
         waitFor("the envelope's new wait", () -> viewModel(main).getMTenRedData().getValue().get(0) > 500);
     }
 
-    private static String text(View parent, int id) {
-        return String.valueOf(((android.widget.TextView) parent.findViewById(id)).getText());
-    }
-
     @Test
-    public void countingEnvelopesDoNotOpen() {
+    public void countingEnvelopesDoNotOpen() throws Exception {
         RecyclerView list = openEnvelopes();
-        ActivityLauncher main = (ActivityLauncher) list.getContext();
         View last = list.getChildAt(9);
         assertTrue("nine minutes, hours always 00", text(last, R.id.tv_open_red_item).matches("00:0(9:00|8:5\\d)"));
+        List<String> requests = server().openRequests;
+        requests.clear();
         click(last.findViewById(R.id.iv_open_red_item));
-        advance(1000);
-        assertEquals("money only from opened envelopes", 0.0, viewModel(main).getMUserBean().getValue().getCurrentMoney(), 0);
+        // The due one after it: once its request is there, one for the counting one would be too.
+        click(list.getChildAt(0).findViewById(R.id.iv_open_red_item));
+        waitFor("the due envelope's request", () -> requests.contains("1"));
+        assertEquals("no request for the counting one", List.of("1"), requests);
     }
 }

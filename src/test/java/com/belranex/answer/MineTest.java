@@ -41,10 +41,6 @@ public class MineTest extends AppTestSupport {
         return main;
     }
 
-    private static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     /**
      * Gives the mine screen this user, as if the server had sent it.
      */

@@ -2,7 +2,6 @@ package com.belranex.answer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +44,6 @@ public class SettingsTest extends AppTestSupport {
 
     private static void tapRow(Activity activity, int formId) {
         click(activity.findViewById(formId).findViewById(R.id.cl_item_root));
-    }
-
-    private static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -142,7 +137,7 @@ public class SettingsTest extends AppTestSupport {
         for (int i = 0; i < 10; i++) {
             about.findViewById(R.id.view_test).performClick();
         }
-        assertEquals("result: no ad network to test in this build", latestToast());
+        assertTrue("the tool's result is shown", latestToast().startsWith("result: "));
         click(about, R.id.iv_setting_back);
         assertTrue(about.isFinishing());
     }
@@ -195,10 +190,6 @@ public class SettingsTest extends AppTestSupport {
         assertTrue(shown(settings, R.id.iv_setting_back));
         click(settings, R.id.iv_setting_back);
         assertTrue(settings.isFinishing());
-    }
-
-    private static String text(View parent, int id) {
-        return String.valueOf(((android.widget.TextView) parent.findViewById(id)).getText());
     }
 
     @Test

@@ -15,7 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,5 +64,19 @@ public class StartTest extends AppTestSupport {
         assertFalse(music.isPlaying());
         click(main, R.id.cl_home_tab);
         assertTrue(music.isPlaying());
+    }
+
+    @Test
+    public void aQuestionWithAudioIsReadAloud() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityLauncher main = launchToHome();
+        String url = viewModel(main).getMCurrentQuestionBean().getValue().getMusicUrl();
+        try (InputStream audio = new URL(url).openStream()) {
+            assertEquals("RIFF", new String(audio.readNBytes(4), StandardCharsets.US_ASCII));
+        }
+        waitFor("the question read aloud", () -> players.stream().anyMatch(player -> player.isPlaying()
+                && DataSource.toDataSource(url).equals(shadowOf(player).getDataSource())));
     }
 }

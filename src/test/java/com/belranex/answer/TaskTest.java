@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,10 +20,6 @@ import app.quiz.core.media.helper.ActivityLauncher;
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest extends AppTestSupport {
 
-    private static String rowText(View row, int id) {
-        return String.valueOf(((TextView) row.findViewById(id)).getText());
-    }
-
     @Test
     public void aFinishedTaskIsClaimedPaidAndLeavesTheList() {
         AppConfig.instance.setRewardEnabled(true);
@@ -32,8 +27,8 @@ public class TaskTest extends AppTestSupport {
         click(main, R.id.cl_task_parent);
         RecyclerView list = main.findViewById(R.id.rv_task);
         waitFor("the tasks", () -> list.getChildCount() == 2);
-        assertEquals("答对3道题", rowText(list.getChildAt(0), R.id.tv_common_title));
-        assertEquals("0/3", rowText(list.getChildAt(0), R.id.tv_common_progress));
+        assertEquals("答对3道题", text(list.getChildAt(0), R.id.tv_common_title));
+        assertEquals("0/3", text(list.getChildAt(0), R.id.tv_common_progress));
         assertFalse(list.getChildAt(0).findViewById(R.id.tv_common_confirm).isEnabled());
 
         click(main, R.id.cl_home_tab);
@@ -42,7 +37,7 @@ public class TaskTest extends AppTestSupport {
             answerRightAndGoOn(main);
         }
         click(main, R.id.cl_task_parent);
-        waitFor("the task done", () -> rowText(list.getChildAt(0), R.id.tv_common_progress).equals("3/3"));
+        waitFor("the task done", () -> text(list.getChildAt(0), R.id.tv_common_progress).equals("3/3"));
         View claim = list.getChildAt(0).findViewById(R.id.tv_common_confirm);
         assertTrue(claim.isEnabled());
         assertEquals("1", text(main, R.id.tv_complete_count));
@@ -51,7 +46,7 @@ public class TaskTest extends AppTestSupport {
         assertEquals("任务奖励", dialogText(R.id.tv_dialog_title));
         assertEquals("恭喜获得0.3元，已存入余额，可去提现", dialogText(R.id.tv_dialog_content));
         waitFor("the list without it", () -> list.getChildCount() == 1
-                && rowText(list.getChildAt(0), R.id.tv_common_title).equals("答对20道题"));
+                && text(list.getChildAt(0), R.id.tv_common_title).equals("答对20道题"));
         waitFor("the balance", () -> text(main, R.id.tv_main_current_money).equals("0.45"));
     }
 }

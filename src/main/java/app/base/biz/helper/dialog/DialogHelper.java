@@ -14,6 +14,7 @@ import com.svkj.music.as.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 /**
  * The dialogs of the answer screen, each a title, a text and one button.
@@ -46,13 +47,26 @@ public final class DialogHelper {
     }
 
     /**
-     * The money the answer earned and the balance; closing it goes on to the next question.
+     * The money the answer earned and the balance with it; closing it goes on to the next question.
+     * The user and question are as they were before the answer, so this answer is added to both: a
+     * round that was full starts again at 1, as the server counts.
      */
     public static void showAnswerRightDialog(Activity activity, UserBean user, SelectionBean selection,
                                              QuestionBean question, Function0<Unit> onNext) {
-        String progress = question == null ? "" : "\n本轮已答对" + question.getCorrectCount() + "/" + question.getQuestionLevel() + "题";
-        showMessageDialog(activity, "回答正确", "获得" + selection.getMoney() + "元，余额" + user.getCurrentMoney() + "元" + progress,
+        String progress = "";
+        if (question != null) {
+            int correct = count(question.getCorrectCount());
+            int correctNow = correct >= count(question.getQuestionLevel()) ? 1 : correct + 1;
+            progress = "\n本轮已答对" + correctNow + "/" + question.getQuestionLevel() + "题";
+        }
+        double balance = Math.round((user.getCurrentMoney() + selection.getMoney()) * 100) / 100.0;
+        showMessageDialog(activity, "回答正确", "获得" + selection.getMoney() + "元，余额" + balance + "元" + progress,
                 "下一题", null, onNext::invoke);
+    }
+
+    private static int count(String number) {
+        Integer value = number == null ? null : StringsKt.toIntOrNull(number);
+        return value == null ? 0 : value;
     }
 
     /**
@@ -62,9 +76,12 @@ public final class DialogHelper {
         showMessageDialog(activity, "回答错误", "再答对" + leftCount + "题即可提现", "继续答题", null, onNext::invoke);
     }
 
-    public static void showWithdrawDialog(Activity activity, double money, String rewardType) {
+    /**
+     * The money won: rewardType "3" from a red envelope, "4" from a task.
+     */
+    public static void showWithdrawDialog(Context context, double money, String rewardType) {
         String source = "4".equals(rewardType) ? "任务奖励" : "红包奖励";
-        showMessageDialog(activity, source, "恭喜获得" + money + "元，已存入余额，可去提现", "知道了", null, null);
+        showMessageDialog(context, source, "恭喜获得" + money + "元，已存入余额，可去提现", "知道了", null, null);
     }
 
     public static void showMoreDialog(Activity activity) {
