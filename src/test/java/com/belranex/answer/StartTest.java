@@ -52,11 +52,19 @@ public class StartTest extends AppTestSupport {
         }
     }
 
-    @Test
-    public void backgroundMusicPlaysOnTheHomeTabOnly() {
+    /**
+     * The media players the app creates from now on, each playing 2 s of audio.
+     */
+    private static List<MediaPlayer> recordPlayers() {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
+    }
+
+    @Test
+    public void backgroundMusicPlaysOnTheHomeTabOnly() {
+        List<MediaPlayer> players = recordPlayers();
         ActivityLauncher main = launchToHome();
         MediaPlayer music = players.stream().filter(MediaPlayer::isLooping).findFirst().orElseThrow();
         assertTrue(music.isPlaying());
@@ -68,9 +76,7 @@ public class StartTest extends AppTestSupport {
 
     @Test
     public void aQuestionWithAudioIsReadAloud() throws Exception {
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        List<MediaPlayer> players = recordPlayers();
         ActivityLauncher main = launchToHome();
         String url = viewModel(main).getMCurrentQuestionBean().getValue().getMusicUrl();
         try (InputStream audio = new URL(url).openStream()) {
