@@ -120,6 +120,16 @@ public class AdFlowTest extends AppTestSupport {
         screen.showFullScreen(BaseAd3Activity.TYPE_NORMAL);
         waitForEvents(2);
         assertEquals(List.of("full screen false", "interstitial true"), recorder.events);
+        // A failed show leaves the next request free, for either format.
+        screen.showFullScreen(BaseAd3Activity.TYPE_NORMAL);
+        waitForEvents(3);
+        GMMediationAdSdk.failNextShow();
+        screen.showInterstitial(BaseAd3Activity.TYPE_NORMAL);
+        waitForEvents(4);
+        screen.showInterstitial(BaseAd3Activity.TYPE_NORMAL);
+        waitForEvents(5);
+        assertEquals(List.of("full screen false", "interstitial true", "full screen true", "interstitial false",
+                "interstitial true"), recorder.events);
     }
 
     @Test

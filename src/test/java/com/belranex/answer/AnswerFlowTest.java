@@ -11,11 +11,14 @@ import android.widget.TextView;
 
 import com.belranex.answer.home.AnswerViewModel;
 import com.belranex.answer.view.MainTopMarqueeView;
+import com.other.ccywz.wxapi.WXEntryActivity;
 
 import com.svkj.music.as.R;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.media.settings.AppConfig;
@@ -48,6 +51,37 @@ public class AnswerFlowTest extends AppTestSupport {
         }
         answer(main, true);
         assertEquals("获得0.05元，余额0.3元\n本轮已答对1/5题", dialogText(R.id.tv_dialog_content));
+    }
+
+    @Test
+    public void dailyWithdrawShowsTodaysCount() {
+        ActivityLauncher main = launchToHome();
+        click(main, R.id.iv_daily_withdraw);
+        assertEquals("今日已答对0/100题，答满100题可提现", dialogText(R.id.tv_dialog_content));
+        dialog().cancel();
+        answerRightAndGoOn(main);
+        click(main, R.id.iv_daily_withdraw);
+        assertEquals("今日已答对1/100题，答满100题可提现", dialogText(R.id.tv_dialog_content));
+    }
+
+    @Test
+    public void aReviveTheServerMissesStillGoesOnAndTheNextQuestionShowsAgain() throws Exception {
+        AppConfig.instance.setRewardEnabled(true);
+        ActivityLauncher main = launchToHome();
+        tapAnswerForThePermissions(main);
+        for (int i = 0; i < 4; i++) {
+            answerRightAndGoOn(main);
+        }
+        answer(main, false);
+        withServerDown(() -> {
+            // The fifth question's revive video plays, but the server cannot record it.
+            pressDialogButton();
+            waitFor("the next question to fail", () -> shown(main, R.id.cl_error));
+        });
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wechat-code-2";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        waitFor("the question after the login", () -> !shown(main, R.id.cl_error));
     }
 
     @Test

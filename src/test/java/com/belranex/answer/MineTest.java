@@ -123,13 +123,17 @@ public class MineTest extends AppTestSupport {
     @Test
     public void countdownPanelsRunDownAndWithdrawTheAmountThatCanBeTakenOut() {
         ActivityLauncher main = openMine();
-        showUser(main, "{currentMoney: 0.5, continueLoginTimes: 1, showLuckDraw: '1', luckDrawRestTime: 125,"
-                + " showCanOutMoney: '1', canOutMoneyRestTime: 61, canOutMoney: 0.3}");
+        String user = "{currentMoney: 0.5, continueLoginTimes: 1, showLuckDraw: '1', luckDrawRestTime: 125,"
+                + " showCanOutMoney: '1', canOutMoneyRestTime: 61, canOutMoney: 0.3}";
+        showUser(main, user);
+        // A refresh of the same user restarts the countdowns at the same pace.
+        showUser(main, user);
         assertTrue(shown(main, R.id.cl_time) && shown(main, R.id.cl_time_1));
         assertEquals("本次提现机会即将失败，剩余02:04", text(main, R.id.tv_time_tips));
         assertEquals("可提现0.3元，01:00后失效", text(main, R.id.tv_canoutmoney));
         advance(60_000);
         assertEquals("本次提现机会即将失败，剩余01:04", text(main, R.id.tv_time_tips));
+        assertEquals("可提现0.3元，00:00后失效", text(main, R.id.tv_canoutmoney));
         advance(2_000);
         assertTrue("the withdraw chance is over", !shown(main, R.id.cl_time_1));
 

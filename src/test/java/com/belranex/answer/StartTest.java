@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 
 import com.svkj.music.as.R;
@@ -72,6 +73,21 @@ public class StartTest extends AppTestSupport {
         assertFalse(music.isPlaying());
         click(main, R.id.cl_home_tab);
         assertTrue(music.isPlaying());
+    }
+
+    @Test
+    public void aScreenTurnedRightAfterARightAnswerPlaysNoMusicForTheOldOne() {
+        List<MediaPlayer> players = recordPlayers();
+        ActivityLauncher main = launchToHome();
+        answer(main, true);
+        // The music comes back 3 s after the dialog closes; the screen turns before that.
+        pressDialogButton();
+        Configuration turned = new Configuration(main.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controllerOf(main).configurationChange(turned);
+        int playersOfTheTurnedScreen = players.size();
+        advance(3_000);
+        assertEquals("none for the screen that is gone", playersOfTheTurnedScreen, players.size());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.belranex.answer.net.BaseResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -131,14 +132,11 @@ class AnswerViewModel : ViewModel() {
             val completedTask = mRemoteRepository.completedTask(taskNo)
             val userInfo = mRemoteRepository.getUserInfo(mUserId.value ?: "")
             userInfo?.let { mUserBean.postValue(it) }
-            // A failed user info request writes 0.0 to KEY_CURRENT_MONEY, overwriting the
-            // previously cached balance.
-            val currentMoney = userInfo?.currentMoney ?: 0.0
-            mmkv.encode(KEY_CURRENT_MONEY, currentMoney)
+            // A failed user info request keeps the previously cached balance.
+            userInfo?.let { mmkv.encode(KEY_CURRENT_MONEY, it.currentMoney) }
             viewModelScope.launch(Dispatchers.Main) {
                 // Success depends only on the completedTask code. The user info refresh and the
-                // cached money above run either way, and the money is stored as 0.0 when the info
-                // request fails.
+                // cached money above run either way.
                 if (completedTask != null && completedTask.code == 100) {
                     onSuccess()
                 } else onError()
@@ -199,18 +197,15 @@ class AnswerViewModel : ViewModel() {
                     return@launch
                 }
                 Log.d(TAG, "getQuestion: 登录成功!")
-                viewModelScope.launch(Dispatchers.Main) {
+                withContext(Dispatchers.Main) {
                     // saveToken and saveUserId set LiveData.value, which must happen on the main
-                    // thread, so they are posted to Main instead of being called from the IO
-                    // coroutine.
+                    // thread, so they run on Main, and this coroutine waits for them.
                     saveToken(wxLoginBean.token ?: "")
                     saveUserId(wxLoginBean.userId ?: "")
                     getUserInfo()
                 }
             }
-            // This also runs after a fresh login, but saveToken and saveUserId were only queued on
-            // Main. The delay gives them time to update mUserId before the question request reads
-            // it. If they have not run yet, the request goes out with an empty user id.
+            // This also runs after a fresh login, once saveToken and saveUserId have set mUserId.
             delay(550L)
             val apiResponse = mRemoteRepository.getQuestion(mUserId.value ?: "")
             val questionBean = apiResponse?.result
@@ -220,8 +215,7 @@ class AnswerViewModel : ViewModel() {
             // questionBean.
             val userInfo = mRemoteRepository.getUserInfo(mUserId.value ?: "")
             userInfo?.let { mUserBean.postValue(it) }
-            val userMoney = userInfo?.currentMoney ?: 0.0
-            mmkv.encode(KEY_CURRENT_MONEY, userMoney)
+            userInfo?.let { mmkv.encode(KEY_CURRENT_MONEY, it.currentMoney) }
 
             // This launches its own coroutine, so its result is not awaited before onSuccess or
             // onError.

@@ -92,9 +92,9 @@ class HomeFragment : BaseFragment() {
         mMediaPlayManager = MediaPlayManager(activity!!)
         mMediaPlayManager!!.playBackground()
         mSpeechPlayManager = SpeechPlayManager(activity!!)
-        // The observer is tied to the activity's lifecycle, not the view's. The null check skips
-        // updates that arrive while this fragment has no matching layout view.
-        mViewModel.mUserBean.observe(activity!!, Observer {
+        // The observer lives with this view, so updates stop when the view is destroyed and the
+        // next view adds its own.
+        mViewModel.mUserBean.observe(viewLifecycleOwner, Observer {
             if (findViewById<TextView>(R.id.tv_main_daily_withdraw) != null) {
                 findViewById<TextView>(R.id.tv_main_daily_withdraw).text = "${it.todayCorrectCount}/100"
                 findViewById<TextView>(R.id.tv_question_right_num).text = "${it.totalCorrectCount}"
@@ -193,7 +193,11 @@ class HomeFragment : BaseFragment() {
                         showRewardToast()
                         answerSuccessFinish()
                     }
-                }, { })
+                }, {
+                    mMediaPlayManager?.playBackground()
+                    mSpeechPlayManager?.resume()
+                    requestQuestion()
+                })
             }
             "3","4"->{
                 if (MONEY <= 0.0) {
@@ -203,7 +207,7 @@ class HomeFragment : BaseFragment() {
                     mViewModel.seeAdRedOrTask(type, NO, {
                         showToast(activity, "领取成功")
                         mViewModel.getUserInfo()
-                    }, { })
+                    }, { showToast(activity, "领取失败") })
                 }else{
                     if(AppConfig.instance.isVideoEnabled())
                         DialogHelper.showWithdrawDialog(requireActivity(), MONEY, REWARD_TYPE)
@@ -281,7 +285,8 @@ class HomeFragment : BaseFragment() {
             mMediaPlayManager?.playEffect(SoundEffect.COIN)
         }
         // Background audio restarts after 3 s so the coin effect and success animation can play
-        // first. This runs on the ViewModel scope, so it outlives this view.
+        // first. This runs on the ViewModel scope, so it outlives this view; onDestroyView clears
+        // the managers, so it then plays nothing.
         mViewModel.viewModelScope.launch {
             delay(3000)
             mMediaPlayManager?.playBackground()
@@ -326,6 +331,7 @@ class HomeFragment : BaseFragment() {
         // mAnswerButtonClickable goes back to true apart from its initial value.
         mViewModel.getQuestion({
             dealWithFirstShow()
+            showContent()
             mAnswerButtonClickable = true
             mViewModel.mCurrentQuestionBean.value = it
             try {
@@ -491,10 +497,12 @@ class HomeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The managers are released with the view, but the fields are not cleared. initData
-        // creates new ones on the next view.
+        // The managers are released and cleared with the view. initData creates new ones on the
+        // next view.
         mMediaPlayManager?.release()
         mSpeechPlayManager?.release()
+        mMediaPlayManager = null
+        mSpeechPlayManager = null
     }
 
     private fun onAnswerClick(id: String) {
@@ -535,10 +543,9 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun showDailyWithdrawDialog() {
-        // The first tap only creates the dialog, with the user data current at that time, and
-        // later taps call show() on that same instance. A null user bean skips creation, and
-        // show() is then a no-op on null.
-        if(mDailyWithdrawDialog == null && mViewModel.mUserBean.value != null){
+        // Each tap shows a new dialog with the user data current at that time. A null user bean
+        // shows the last one again, and is a no-op before the first.
+        if(mViewModel.mUserBean.value != null){
             mDailyWithdrawDialog = DialogHelper.createDailyWithdrawDialog(activity!!, mViewModel.mUserBean.value!!) {
                 getMainFragment().switchMineFragment()
             }

@@ -233,9 +233,9 @@ public final class MainFragment extends BaseFragment {
         LiveData<ArrayList<Long>> mTenRedData = getMViewModel().getMTenRedData();
         FragmentActivity activity = getActivity();
         Intrinsics.checkNotNull(activity);
-        // Observers are bound to the activity lifecycle, not the view's, so they can fire while
-        // this fragment's view is gone; hence the null checks on looked-up views.
-        mTenRedData.observe(activity, new Observer<ArrayList<Long>>() {
+        // Observers are bound to the view's lifecycle, so they stop when this fragment's view is
+        // gone.
+        mTenRedData.observe(getViewLifecycleOwner(), new Observer<ArrayList<Long>>() {
             @Override
             public final void onChanged(ArrayList<Long> arrayList) {
                 // A null or empty list leaves the red button in its current state.
@@ -256,7 +256,7 @@ public final class MainFragment extends BaseFragment {
         LiveData<Integer> mFinishCount = getMViewModel().getMFinishCount();
         FragmentActivity activity2 = getActivity();
         Intrinsics.checkNotNull(activity2);
-        mFinishCount.observe(activity2, new Observer<Integer>() {
+        mFinishCount.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer num) {
                 // Only an explicit zero hides the badge; any other value, including null, goes to
@@ -290,6 +290,15 @@ public final class MainFragment extends BaseFragment {
             if (baseAdActivity != null) {
                 baseAdActivity.preLoadReward(1);
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The red envelopes' countdown thread ends with this fragment.
+        if (this.mOpenRedPopupWindow != null) {
+            this.mOpenRedPopupWindow.scheduler.shutdown();
         }
     }
 
@@ -383,7 +392,7 @@ public final class MainFragment extends BaseFragment {
         LiveData<Integer> mRedOpenCount = getMViewModel().getMRedOpenCount();
         FragmentActivity activity = getActivity();
         Intrinsics.checkNotNull(activity);
-        mRedOpenCount.observe(activity, new Observer<Integer>() {
+        mRedOpenCount.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer num) {
                 TextView textView = (TextView) MainFragment.this.getView().findViewById(R.id.tv_red_count);
@@ -399,7 +408,7 @@ public final class MainFragment extends BaseFragment {
         LiveData<UserBean> mUserBean = getMViewModel().getMUserBean();
         FragmentActivity activity2 = getActivity();
         Intrinsics.checkNotNull(activity2);
-        mUserBean.observe(activity2, new Observer<UserBean>() {
+        mUserBean.observe(getViewLifecycleOwner(), new Observer<UserBean>() {
             @Override
             public final void onChanged(UserBean userBean) {
                 Log.d("MainFragment::", "initView: " + userBean);
@@ -413,7 +422,7 @@ public final class MainFragment extends BaseFragment {
         LiveData<QuestionBean> mCurrentQuestionBean = getMViewModel().getMCurrentQuestionBean();
         FragmentActivity activity3 = getActivity();
         Intrinsics.checkNotNull(activity3);
-        mCurrentQuestionBean.observe(activity3, new Observer<QuestionBean>() {
+        mCurrentQuestionBean.observe(getViewLifecycleOwner(), new Observer<QuestionBean>() {
             @Override
             public final void onChanged(QuestionBean questionBean) {
                 ImageView imageView = (ImageView) MainFragment.this.getView().findViewById(R.id.iv_withdraw_notice);

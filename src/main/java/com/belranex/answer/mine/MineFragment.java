@@ -124,9 +124,8 @@ public final class MineFragment extends BaseFragment {
     public void initData() {
         super.initData();
         this.mHandler = new MineFragment.FragmentHandler(this);
-        // The activity is the lifecycle owner, so this observer lives until the activity is
-        // destroyed, not until this view is destroyed.
-        this.getMViewModel().getMUserBean().observe(this.getActivity(), (Observer<UserBean>) (bean) -> {
+        // The view is the lifecycle owner, so this observer lives until this view is destroyed.
+        this.getMViewModel().getMUserBean().observe(this.getViewLifecycleOwner(), (Observer<UserBean>) (bean) -> {
             if ((TextView) this.getView().findViewById(R.id.tv_mine_user_id) == null) {
                 return;
             }
@@ -177,7 +176,7 @@ public final class MineFragment extends BaseFragment {
             // Re-run so the tier texts and approval state follow the new user data.
             this.refreshMoneyView();
         });
-        this.getMViewModel().getMCurrentQuestionBean().observe(this.getActivity(), (Observer<QuestionBean>) (bean) -> {
+        this.getMViewModel().getMCurrentQuestionBean().observe(this.getViewLifecycleOwner(), (Observer<QuestionBean>) (bean) -> {
             // The target comes from the user, not the question, and falls back to 0 when no user
             // is loaded yet.
             UserBean user = (UserBean) this.getMViewModel().getMUserBean().getValue();
@@ -224,6 +223,9 @@ public final class MineFragment extends BaseFragment {
         ViewAnimatorProvider.animate(new View[]{(View) ((ConstraintLayout) this.getView().findViewById(R.id.cl_time))}).play().play();
         ViewAnimatorProvider.animate(new View[]{(View) ((ConstraintLayout) this.getView().findViewById(R.id.cl_time_1))}).play().play();
         // The order must match tv_money1..tv_money4, because the two lists are paired by index.
+        // Both lists start empty for each new view.
+        this.mMoneyNum.clear();
+        this.mMoneyItemView.clear();
         this.mMoneyNum.add(300);
         this.mMoneyNum.add(500);
         this.mMoneyNum.add(1000);
@@ -787,12 +789,13 @@ public final class MineFragment extends BaseFragment {
     }
 
     /**
-     * The value is in seconds. Each call queues an immediate tick, and the handler then
-     * reschedules itself every second until the value reaches 0.
+     * The value is in seconds. Each call replaces a pending tick with an immediate one, and the
+     * handler then reschedules itself every second until the value reaches 0.
      */
     private final void startChangeCountdown(long lastTime) {
         ViewAnimatorProvider.animate(new View[]{(View) ((ConstraintLayout) this.getView().findViewById(R.id.cl_time))}).play().play();
         this.mLeftTime = lastTime;
+        this.mHandler.removeMessages(1);
         this.mHandler.sendEmptyMessage(1);
         // The click listener is set again on every user update, replacing the previous one.
         ViewAnimUtils.fadeIn((View) ((TextView) this.getView().findViewById(R.id.tv_time_withdraw)));
@@ -840,6 +843,7 @@ public final class MineFragment extends BaseFragment {
     private void startWithdrawCountdown(long lastTime1) {
         ViewAnimatorProvider.animate(new View[]{(View) ((ConstraintLayout) this.getView().findViewById(R.id.cl_time_1))}).play().play();
         this.mLeftTime1 = lastTime1;
+        this.mHandler.removeMessages(2);
         this.mHandler.sendEmptyMessage(2);
         ViewAnimUtils.fadeIn((View) ((TextView) this.getView().findViewById(R.id.tv_time_withdraw_1)));
         ((TextView) this.getView().findViewById(R.id.tv_time_withdraw_1)).setOnClickListener(new OnClickListener() {

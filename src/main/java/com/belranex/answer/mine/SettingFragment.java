@@ -288,9 +288,8 @@ public final class SettingFragment extends BaseFragment {
         LiveData<UserBean> mUserBean = getMViewModel().getMUserBean();
         FragmentActivity activity4 = getActivity();
         Intrinsics.checkNotNull(activity4);
-        // Observation is tied to the activity's lifecycle, so it lasts as long as the activity
-        // rather than this fragment's view.
-        mUserBean.observe(activity4, new Observer<UserBean>() {
+        // Observation is tied to this fragment's view, so it ends with the view.
+        mUserBean.observe(getViewLifecycleOwner(), new Observer<UserBean>() {
             @Override
             public final void onChanged(final UserBean userBean) {
                 String stringExtra;
@@ -317,11 +316,9 @@ public final class SettingFragment extends BaseFragment {
                 Intrinsics.checkNotNullExpressionValue(publicForm4, "pf_cancel_account");
                 publicForm4.setVisibility(SettingFragment.this.getMViewModel().hasLogin() ? View.VISIBLE : View.GONE);
                 // When logged out, the user-id row is hidden as well.
-                if (!SettingFragment.this.getMViewModel().hasLogin()) {
-                    PublicForm publicForm5 = (PublicForm) SettingFragment.this.getView().findViewById(R$id.Y);
-                    Intrinsics.checkNotNullExpressionValue(publicForm5, "pf_user_id");
-                    publicForm5.setVisibility(View.GONE);
-                }
+                PublicForm publicForm5 = (PublicForm) SettingFragment.this.getView().findViewById(R$id.Y);
+                Intrinsics.checkNotNullExpressionValue(publicForm5, "pf_user_id");
+                publicForm5.setVisibility(SettingFragment.this.getMViewModel().hasLogin() ? View.VISIBLE : View.GONE);
             }
         });
     }

@@ -162,9 +162,8 @@ public final class TaskFragment extends BaseFragment {
     public void initData() {
         super.initData();
 
-        // Observed with the activity as lifecycle owner, so updates follow the activity's
-        // lifecycle rather than this fragment's view.
-        getMViewModel().getMTaskData().observe(getActivity(), new Observer<ArrayList<UserTask>>() {
+        // Observed with this fragment's view as lifecycle owner, so updates end with the view.
+        getMViewModel().getMTaskData().observe(getViewLifecycleOwner(), new Observer<ArrayList<UserTask>>() {
             @Override
             public final void onChanged(ArrayList<UserTask> data) {
                 // An empty result shows the error view and leaves the previous rows in mData

@@ -103,8 +103,8 @@ public final class MainOpenRedPopupWindow {
         startAnim.add(ViewProperties.SCALE_Y, 0.0f);
         endAnim = new AnimationState("end");
         endAnim.add(ViewProperties.SCALE_Y, 1.0f);
-        // A single background thread drives the one-second countdown. It is never shut down here,
-        // so it runs for the life of this object.
+        // A single background thread drives the one-second countdown. MainFragment shuts it down
+        // when it is destroyed.
         scheduler = Executors.newScheduledThreadPool(1);
 
         int widthPopupWindow = ColorHelper.Companion.getDimen(R.dimen.main_open_red_width);
@@ -138,21 +138,24 @@ public final class MainOpenRedPopupWindow {
 
                 Log.d("OpenRedPopupWindow::", "start: ");
 
-                // Counts the slots still counting down before this tick's decrement, so 10 - size
-                // is the number of slots already openable.
-                for (long v : dataList) {
-                    if (v > 0) {
-                        size++;
+                // The list is refilled on the UI thread, so this tick holds its lock.
+                synchronized (dataList) {
+                    // Counts the slots still counting down before this tick's decrement, so
+                    // 10 - size is the number of slots already openable.
+                    for (long v : dataList) {
+                        if (v > 0) {
+                            size++;
+                        }
                     }
-                }
 
-                // count each entry down by one second, never below zero
-                for (int index = 0; index < dataList.size(); index++) {
-                    long next = dataList.get(index) - 1L;
-                    if (next < 0L) {
-                        next = 0L;
+                    // count each entry down by one second, never below zero
+                    for (int index = 0; index < dataList.size(); index++) {
+                        long next = dataList.get(index) - 1L;
+                        if (next < 0L) {
+                            next = 0L;
+                        }
+                        dataList.set(index, next);
                     }
-                    dataList.set(index, next);
                 }
 
                 // postValue is used because this runs off the main thread. It assumes exactly 10
@@ -194,8 +197,10 @@ public final class MainOpenRedPopupWindow {
     }
 
     public final void updateData(ArrayList<Long> arrayList) {
-        dataList.clear();
-        dataList.addAll(arrayList);
+        synchronized (dataList) {
+            dataList.clear();
+            dataList.addAll(arrayList);
+        }
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -204,8 +209,10 @@ public final class MainOpenRedPopupWindow {
 
     public final void show(View view, ArrayList<Long> arrayList) {
         showing = true;
-        dataList.clear();
-        dataList.addAll(arrayList);
+        synchronized (dataList) {
+            dataList.clear();
+            dataList.addAll(arrayList);
+        }
 
         // Gravity 48 is Gravity.TOP: the popup is anchored to the top of the window and offset
         // down by the margin dimension.

@@ -117,6 +117,7 @@ public abstract class BaseAd2Activity extends BaseAd3Activity {
         public void onInterstitialShowFail(AdError adError) {
             Log.d(TAG, "onVideoError");
             // 播放异常也发布事件
+            mHasShow = false;
             EventBus.getDefault().post(new InterstitialStateEvent(false));
         }
 
@@ -209,6 +210,8 @@ public abstract class BaseAd2Activity extends BaseAd3Activity {
                     EventBus.getDefault().post(new InterstitialStateEvent(false));
                 }
                 mNeedShowMap.put(type, false);
+                // Nothing is cached, so the next preload or request loads again.
+                mNeedReloadMap.put(type, true);
                 // Clears the shared flag set by showInterstitial so a later request is not
                 // blocked.
                 mHasShow = false;

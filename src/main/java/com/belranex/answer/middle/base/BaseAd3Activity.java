@@ -101,6 +101,7 @@ public abstract class BaseAd3Activity extends BaseActivity {
         public void onFullVideoAdShowFail(AdError adError) {
             Log.d(TAG, "onFullVideoAdShowFail");
             // 获取广告显示失败
+            mHasShow = false;
             EventBus.getDefault().post(new FullScreenStateEvent(false));
             // A failed show falls through to onFullAdError, which subclasses use to try another ad
             // format.
@@ -198,6 +199,8 @@ public abstract class BaseAd3Activity extends BaseActivity {
                     onFullAdError();
                 }
                 mNeedShowMap.put(type, false);
+                // Nothing is cached, so the next preload or request loads again.
+                mNeedReloadMap.put(type, true);
                 // Releases the block set by showFullScreen so the user can request again.
                 mHasShow = false;
             }

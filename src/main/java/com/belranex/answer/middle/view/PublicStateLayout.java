@@ -96,6 +96,7 @@ public final class PublicStateLayout extends ConstraintLayout {
         // GONE removes retry from layout because the empty state offers no retry.
         tvStateRetry.setVisibility(View.GONE);
         ImageView ivStateIcon = ((ImageView) findViewById(R.id.iv_state_icon));
+        ivStateIcon.setImageResource(R.mipmap.icon_no_data);
         ivStateIcon.setVisibility(View.VISIBLE);
     }
 
@@ -106,7 +107,7 @@ public final class PublicStateLayout extends ConstraintLayout {
     public void showError() {
         LogExtensionKt.log("showError: ", TAG);
         ImageView ivStateIcon = ((ImageView) findViewById(R.id.iv_state_icon));
-        // showError is the only method that sets an image, and nothing sets it back.
+        // showError sets the error image, and showEmpty sets the no-data image back.
         ivStateIcon.setImageResource(R.mipmap.icon_net_error);
 
         TextView tvStateDesc = ((TextView) findViewById(R.id.tv_state_desc));
