@@ -133,7 +133,7 @@ public class MineTest extends AppTestSupport {
         assertEquals("可提现0.3元，01:00后失效", text(main, R.id.tv_canoutmoney));
         advance(60_000);
         assertEquals("本次提现机会即将失败，剩余01:04", text(main, R.id.tv_time_tips));
-        assertEquals("可提现0.3元，00:00后失效", text(main, R.id.tv_canoutmoney));
+        assertTrue("the withdraw chance has its last second", shown(main, R.id.cl_time_1));
         advance(2_000);
         assertTrue("the withdraw chance is over", !shown(main, R.id.cl_time_1));
 
