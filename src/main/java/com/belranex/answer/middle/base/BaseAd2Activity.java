@@ -116,8 +116,8 @@ public abstract class BaseAd2Activity extends BaseAd3Activity {
         @Override
         public void onInterstitialShowFail(AdError adError) {
             Log.d(TAG, "onVideoError");
-            // 播放异常也发布事件
             mHasShow = false;
+            // 播放异常也发布事件
             EventBus.getDefault().post(new InterstitialStateEvent(false));
         }
 

@@ -100,8 +100,8 @@ public abstract class BaseAd3Activity extends BaseActivity {
         @Override
         public void onFullVideoAdShowFail(AdError adError) {
             Log.d(TAG, "onFullVideoAdShowFail");
-            // 获取广告显示失败
             mHasShow = false;
+            // 获取广告显示失败
             EventBus.getDefault().post(new FullScreenStateEvent(false));
             // A failed show falls through to onFullAdError, which subclasses use to try another ad
             // format.
