@@ -12,7 +12,7 @@ rm -rf "$target/aars" "$target/generated-sources/r"
 mkdir -p "$target/aars" "$target/generated-sources/r" "$target/classes" "$target/test-classes/com/android/tools"
 
 res=()
-packages=(com.testlife com.qq.e)
+packages=(com.testlife)
 for scope in main test; do
   classes=$target/classes
   [ "$scope" = test ] && classes=$target/test-classes

@@ -1,7 +1,5 @@
 package com.belranex.answer;
 
-import com.svkj.music.as.R;
-
 /**
  * View id constants. Being static final ints, they are copied into the code that uses them, so a
  * changed value here has no effect on callers until those are rebuilt.
@@ -237,25 +235,4 @@ public final class R$id {
    public static final int mbridge_viewgroup_ctaroot = 2131231884;
    public static final int mbridge_windwv_close = 2131231885;
    public static final int mbridge_windwv_content_rl = 2131231886;
-   /**
-    * Short names under which the settings, about and withdraw-record screens look up their views:
-    * the app R's ids of the views with these names.
-    */
-   public static final int k = R.id.cl_status;
-   public static final int p = R.id.iv_error;
-   public static final int v = R.id.iv_form_avatar;
-   public static final int H = R.id.iv_setting_back;
-   public static final int L = R.id.iv_title;
-   public static final int M = R.id.iv_withdraw_record_back;
-   public static final int T = R.id.pf_about_us;
-   public static final int U = R.id.pf_cancel_account;
-   public static final int V = R.id.pf_nick_name;
-   public static final int W = R.id.pf_privacy_policy;
-   public static final int X = R.id.pf_user_agreement;
-   public static final int Y = R.id.pf_user_id;
-   public static final int c0 = R.id.recycler_view;
-   public static final int K0 = R.id.tv_setting_login_out;
-   public static final int N0 = R.id.tv_status;
-   public static final int S0 = R.id.tv_version;
-   public static final int e1 = R.id.view_test;
 }

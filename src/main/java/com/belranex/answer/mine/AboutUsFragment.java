@@ -6,8 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bytedance.mtesttools.api.TTMediationTestTool;
-import com.qq.e.R;
-import com.belranex.answer.R$id;
+import com.svkj.music.as.R;
 import com.belranex.answer.middle.base.BaseFragment;
 
 import app.core.common.event.DeleteShowEvent;
@@ -34,13 +33,13 @@ public final class AboutUsFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return com.svkj.music.as.R.layout.fragment_about_us;
+        return R.layout.fragment_about_us;
     }
 
     @Override
     public void initView() {
         super.initView();
-        ((ImageView) getView().findViewById(R$id.H)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) getView().findViewById(R.id.iv_setting_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Taps are ignored while ViewAnimUtils.isFadeable(view) returns true, so finish()
@@ -51,14 +50,14 @@ public final class AboutUsFragment extends BaseFragment {
                 AboutUsFragment.this.finish();
             }
         });
-        TextView textView = (TextView) getView().findViewById(R$id.S0);
+        TextView textView = (TextView) getView().findViewById(R.id.tv_version);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_version");
         StringBuilder sb = new StringBuilder();
         sb.append(ColorHelper.Companion.getString(R.string.app_name));
         sb.append("\n");
         sb.append(AppInfo.instance.getVersionName());
         textView.setText(sb.toString());
-        ((TextView) getView().findViewById(R$id.S0)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) getView().findViewById(R.id.tv_version)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The check is >= 10, so every tap after the tenth sets both flags again and posts
@@ -73,7 +72,7 @@ public final class AboutUsFragment extends BaseFragment {
                 }
             }
         });
-        getView().findViewById(R$id.e1).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.view_test).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 int testClickCount = AboutUsFragment.this.mTestClickCount + 1;
@@ -83,8 +82,7 @@ public final class AboutUsFragment extends BaseFragment {
                     TTMediationTestTool.launchTestTools(AboutUsFragment.this.requireActivity(), new TTMediationTestTool.ImageCallBack() {
                         @Override
                         public final void loadImage(ImageView loadImageView, String str) {
-                            // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(AboutUsFragment.this.requireActivity(), "result: "+str, 0).show();
+                            Toast.makeText(AboutUsFragment.this.requireActivity(), "result: "+str, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

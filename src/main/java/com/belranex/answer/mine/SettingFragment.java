@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.belranex.answer.R$id;
+import com.svkj.music.as.R;
 import com.belranex.answer.home.AnswerViewModel;
 import com.belranex.answer.main.SplashFragment;
 import com.belranex.answer.middle.base.BaseFragment;
@@ -73,10 +73,10 @@ public final class SettingFragment extends BaseFragment {
      * Called from initView only when reward mode is off.
      */
     private final void hideAdContent() {
-        ImageView imageView = (ImageView) getView().findViewById(R$id.H);
+        ImageView imageView = (ImageView) getView().findViewById(R.id.iv_setting_back);
         Intrinsics.checkNotNullExpressionValue(imageView, "iv_setting_back");
         imageView.setVisibility(View.GONE);
-        ImageView imageView2 = (ImageView) getView().findViewById(R$id.L);
+        ImageView imageView2 = (ImageView) getView().findViewById(R.id.iv_title);
         Intrinsics.checkNotNullExpressionValue(imageView2, "iv_title");
         imageView2.setVisibility(View.GONE);
     }
@@ -107,55 +107,54 @@ public final class SettingFragment extends BaseFragment {
         if (!AppConfig.instance.isRewardEnabled()) {
             hideAdContent();
         }
-        TextView textView = (TextView) getView().findViewById(R$id.K0);
+        TextView textView = (TextView) getView().findViewById(R.id.tv_setting_login_out);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_setting_login_out");
         // The logout, nickname and cancel-account rows show only when logged in. The observer in
         // initData applies the same rule again whenever the user data changes.
         textView.setVisibility(getMViewModel().hasLogin() ? View.VISIBLE : View.GONE);
-        PublicForm publicForm = (PublicForm) getView().findViewById(R$id.V);
+        PublicForm publicForm = (PublicForm) getView().findViewById(R.id.pf_nick_name);
         Intrinsics.checkNotNullExpressionValue(publicForm, "pf_nick_name");
         publicForm.setVisibility(getMViewModel().hasLogin() ? View.VISIBLE : View.GONE);
-        PublicForm publicForm2 = (PublicForm) getView().findViewById(R$id.U);
+        PublicForm publicForm2 = (PublicForm) getView().findViewById(R.id.pf_cancel_account);
         Intrinsics.checkNotNullExpressionValue(publicForm2, "pf_cancel_account");
         publicForm2.setVisibility(getMViewModel().hasLogin() ? View.VISIBLE : View.GONE);
 
-        ViewAnimUtils.fadeOut((ImageView) getView().findViewById(R$id.H));
-        ViewAnimUtils.fadeIn((TextView) getView().findViewById(R$id.K0));
-        ((ImageView) getView().findViewById(R$id.H)).setOnClickListener(new View.OnClickListener() {
+        ViewAnimUtils.fadeOut((ImageView) getView().findViewById(R.id.iv_setting_back));
+        ViewAnimUtils.fadeIn((TextView) getView().findViewById(R.id.tv_setting_login_out));
+        ((ImageView) getView().findViewById(R.id.iv_setting_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingFragment.this.finish();
             }
         });
-        ((PublicForm) getView().findViewById(R$id.X)).setItemOnClickListener(new View.OnClickListener() {
+        ((PublicForm) getView().findViewById(R.id.pf_user_agreement)).setItemOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 BaseWebViewFragment.Companion companion = BaseWebViewFragment.Companion;
                 FragmentActivity activity = SettingFragment.this.getActivity();
                 Intrinsics.checkNotNull(activity);
                 Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
-                // The 2 is a default-argument bitmask selecting the default for the second
-                // parameter, so the null passed there is ignored. The trailing null is unused.
-                BaseWebViewFragment.Companion.open$default(companion, activity, null, AppConfig.instance.getUserAgreementUrl(), 2, null);
+                // An empty title shows the page's own title.
+                companion.open(activity, "", AppConfig.instance.getUserAgreementUrl());
             }
         });
-        ((PublicForm) getView().findViewById(R$id.W)).setItemOnClickListener(new View.OnClickListener() {
+        ((PublicForm) getView().findViewById(R.id.pf_privacy_policy)).setItemOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 BaseWebViewFragment.Companion companion = BaseWebViewFragment.Companion;
                 FragmentActivity activity = SettingFragment.this.getActivity();
                 Intrinsics.checkNotNull(activity);
                 Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
-                BaseWebViewFragment.Companion.open$default(companion, activity, null, AppConfig.instance.getPrivacyPolicyUrl(), 2, null);
+                companion.open(activity, "", AppConfig.instance.getPrivacyPolicyUrl());
             }
         });
-        ((PublicForm) getView().findViewById(R$id.T)).setItemOnClickListener(new View.OnClickListener() {
+        ((PublicForm) getView().findViewById(R.id.pf_about_us)).setItemOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ContextExtensionKt.startActivity$default(SettingFragment.this, new AboutUsFragment(), null, 2, null);
+                ContextExtensionKt.startActivity(SettingFragment.this, new AboutUsFragment(), null);
             }
         });
-        ((TextView) getView().findViewById(R$id.K0)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) getView().findViewById(R.id.tv_setting_login_out)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Logout is broadcast on EventBus. The screen closes only in reward mode;
@@ -167,7 +166,7 @@ public final class SettingFragment extends BaseFragment {
                 }
             }
         });
-        ((PublicForm) getView().findViewById(R$id.U)).setItemOnClickListener(new View.OnClickListener() {
+        ((PublicForm) getView().findViewById(R.id.pf_cancel_account)).setItemOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FragmentActivity activity = SettingFragment.this.getActivity();
@@ -175,11 +174,10 @@ public final class SettingFragment extends BaseFragment {
                 AlertDialog create = new AlertDialog.Builder(activity).create();
                 Intrinsics.checkNotNullExpressionValue(create, "AlertDialog.Builder(activity!!).create()");
                 create.setMessage("确认后会实时注销，确认注销吗？");
-                // Slot -1 is DialogInterface.BUTTON_POSITIVE and carries the cancel label. Slot -2
-                // is BUTTON_NEGATIVE and carries the confirm label plus the delete action. Move
-                // labels and listeners together.
-                create.setButton(-1, "取消", new CancelClickListener(create));
-                create.setButton(-2, "确认", new DialogInterface.OnClickListener() {
+                // The positive button carries the cancel label, and the negative button carries
+                // the confirm label plus the delete action. Move labels and listeners together.
+                create.setButton(DialogInterface.BUTTON_POSITIVE, "取消", new CancelClickListener(create));
+                create.setButton(DialogInterface.BUTTON_NEGATIVE, "确认", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         // deleteSelf takes separate success and failure callbacks. Both show a
@@ -240,7 +238,7 @@ public final class SettingFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onDeleteShowEvent(DeleteShowEvent deleteShowEvent) {
         Intrinsics.checkNotNullParameter(deleteShowEvent, "event");
-        PublicForm publicForm = (PublicForm) getView().findViewById(R$id.U);
+        PublicForm publicForm = (PublicForm) getView().findViewById(R.id.pf_cancel_account);
         if (publicForm != null) {
             publicForm.setVisibility(View.VISIBLE);
         }
@@ -277,10 +275,10 @@ public final class SettingFragment extends BaseFragment {
                 stringExtra3 = "";
             }
             Intrinsics.checkNotNullExpressionValue(stringExtra3, "activity?.intent?.getStr…Extra(PARAM_AVATAR) ?: \"\"");
-            ((PublicForm) getView().findViewById(R$id.V)).setRightText(stringExtra2);
-            ((PublicForm) getView().findViewById(R$id.Y)).setRightText(stringExtra);
+            ((PublicForm) getView().findViewById(R.id.pf_nick_name)).setRightText(stringExtra2);
+            ((PublicForm) getView().findViewById(R.id.pf_user_id)).setRightText(stringExtra);
             Intrinsics.checkNotNullExpressionValue(((RequestBuilder) Glide.with(this).load(stringExtra3).placeholder(com.svkj.music.as.R.mipmap.icon_launcher))
-                    .into((ImageFilterView) getView().findViewById(R$id.v)),
+                    .into((ImageFilterView) getView().findViewById(R.id.iv_form_avatar)),
                     "Glide.with(this).load(ic…her).into(iv_form_avatar)");
             return;
         }
@@ -297,26 +295,26 @@ public final class SettingFragment extends BaseFragment {
                 // A null icon path is turned into "" before loading.
                 String iconPath = userBean.getIconPath();
                 ((RequestBuilder) requestManager.load(iconPath == null ? "" : iconPath).placeholder(com.svkj.music.as.R.mipmap.icon_launcher))
-                        .into((ImageFilterView) SettingFragment.this.getView().findViewById(R$id.v));
-                PublicForm publicForm = (PublicForm) SettingFragment.this.getView().findViewById(R$id.V);
+                        .into((ImageFilterView) SettingFragment.this.getView().findViewById(R.id.iv_form_avatar));
+                PublicForm publicForm = (PublicForm) SettingFragment.this.getView().findViewById(R.id.pf_nick_name);
                 // Nickname and uuid are read from the LiveData's current value, not from the
                 // userBean argument. If either the value or the field is null, "" is shown.
                 UserBean value = SettingFragment.this.getMViewModel().getMUserBean().getValue();
                 publicForm.setRightText((value == null || (stringExtra = value.getNikeName()) == null) ? "" : stringExtra);
-                PublicForm publicForm2 = (PublicForm) SettingFragment.this.getView().findViewById(R$id.Y);
+                PublicForm publicForm2 = (PublicForm) SettingFragment.this.getView().findViewById(R.id.pf_user_id);
                 UserBean value2 = SettingFragment.this.getMViewModel().getMUserBean().getValue();
                 publicForm2.setRightText((value2 == null || (stringExtra = value2.getUuid()) == null) ? "" : stringExtra);
-                TextView textView = (TextView) SettingFragment.this.getView().findViewById(R$id.K0);
+                TextView textView = (TextView) SettingFragment.this.getView().findViewById(R.id.tv_setting_login_out);
                 Intrinsics.checkNotNullExpressionValue(textView, "tv_setting_login_out");
                 textView.setVisibility(SettingFragment.this.getMViewModel().hasLogin() ? View.VISIBLE : View.GONE);
-                PublicForm publicForm3 = (PublicForm) SettingFragment.this.getView().findViewById(R$id.V);
+                PublicForm publicForm3 = (PublicForm) SettingFragment.this.getView().findViewById(R.id.pf_nick_name);
                 Intrinsics.checkNotNullExpressionValue(publicForm3, "pf_nick_name");
                 publicForm3.setVisibility(SettingFragment.this.getMViewModel().hasLogin() ? View.VISIBLE : View.GONE);
-                PublicForm publicForm4 = (PublicForm) SettingFragment.this.getView().findViewById(R$id.U);
+                PublicForm publicForm4 = (PublicForm) SettingFragment.this.getView().findViewById(R.id.pf_cancel_account);
                 Intrinsics.checkNotNullExpressionValue(publicForm4, "pf_cancel_account");
                 publicForm4.setVisibility(SettingFragment.this.getMViewModel().hasLogin() ? View.VISIBLE : View.GONE);
                 // When logged out, the user-id row is hidden as well.
-                PublicForm publicForm5 = (PublicForm) SettingFragment.this.getView().findViewById(R$id.Y);
+                PublicForm publicForm5 = (PublicForm) SettingFragment.this.getView().findViewById(R.id.pf_user_id);
                 Intrinsics.checkNotNullExpressionValue(publicForm5, "pf_user_id");
                 publicForm5.setVisibility(SettingFragment.this.getMViewModel().hasLogin() ? View.VISIBLE : View.GONE);
             }

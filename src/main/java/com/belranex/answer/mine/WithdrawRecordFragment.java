@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.svkj.music.as.R;
-import com.belranex.answer.R$id;
 import com.belranex.answer.middle.base.BaseFragment;
 import com.belranex.answer.task.TaskItemDecoration;
 
@@ -34,8 +33,8 @@ public final class WithdrawRecordFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        ViewAnimUtils.fadeOut(((ImageView) getView().findViewById(R$id.M)));
-        ((ImageView) getView().findViewById(R$id.M)).setOnClickListener(new View.OnClickListener() {
+        ViewAnimUtils.fadeOut(((ImageView) getView().findViewById(R.id.iv_withdraw_record_back)));
+        ((ImageView) getView().findViewById(R.id.iv_withdraw_record_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 WithdrawRecordFragment.this.finish();
@@ -52,15 +51,15 @@ public final class WithdrawRecordFragment extends BaseFragment {
      * TaskItemDecoration on the same RecyclerView.
      */
     private final void initRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R$id.c0);
+        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_view");
         recyclerView.setAdapter(new RecordAdapter());
-        RecyclerView recyclerView2 = (RecyclerView) getView().findViewById(R$id.c0);
+        RecyclerView recyclerView2 = (RecyclerView) getView().findViewById(R.id.recycler_view);
         Intrinsics.checkNotNullExpressionValue(recyclerView2, "recycler_view");
         FragmentActivity activity = getActivity();
         Intrinsics.checkNotNull(activity);
         recyclerView2.setLayoutManager(new LinearLayoutManager(activity));
-        ((RecyclerView) getView().findViewById(R$id.c0)).addItemDecoration(new TaskItemDecoration());
+        ((RecyclerView) getView().findViewById(R.id.recycler_view)).addItemDecoration(new TaskItemDecoration());
     }
 
     /**
@@ -68,23 +67,23 @@ public final class WithdrawRecordFragment extends BaseFragment {
      * visibility, so after any of them exactly one of the two is visible.
      */
     private final void showContent() {
-        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R$id.c0);
+        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_view");
         recyclerView.setVisibility(View.VISIBLE);
-        ConstraintLayout constraintLayout = (ConstraintLayout) getView().findViewById(R$id.k);
+        ConstraintLayout constraintLayout = (ConstraintLayout) getView().findViewById(R.id.cl_status);
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "cl_status");
         constraintLayout.setVisibility(View.GONE);
     }
 
     private final void showEmpty() {
-        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R$id.c0);
+        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_view");
         recyclerView.setVisibility(View.GONE);
-        ConstraintLayout constraintLayout = (ConstraintLayout) getView().findViewById(R$id.k);
+        ConstraintLayout constraintLayout = (ConstraintLayout) getView().findViewById(R.id.cl_status);
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "cl_status");
         constraintLayout.setVisibility(View.VISIBLE);
-        ((ImageView) getView().findViewById(R$id.p)).setImageResource(R.mipmap.icon_no_data);
-        TextView textView = (TextView) getView().findViewById(R$id.N0);
+        ((ImageView) getView().findViewById(R.id.iv_error)).setImageResource(R.mipmap.icon_no_data);
+        TextView textView = (TextView) getView().findViewById(R.id.tv_status);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_status");
         textView.setText("暂无提现记录");
     }
@@ -93,14 +92,14 @@ public final class WithdrawRecordFragment extends BaseFragment {
      * Uses the same layout as showEmpty, with the network-error icon and message instead.
      */
     private final void showError() {
-        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R$id.c0);
+        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_view");
         recyclerView.setVisibility(View.GONE);
-        ConstraintLayout constraintLayout = (ConstraintLayout) getView().findViewById(R$id.k);
+        ConstraintLayout constraintLayout = (ConstraintLayout) getView().findViewById(R.id.cl_status);
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "cl_status");
         constraintLayout.setVisibility(View.VISIBLE);
-        ((ImageView) getView().findViewById(R$id.p)).setImageResource(R.mipmap.icon_net_error);
-        TextView textView = (TextView) getView().findViewById(R$id.N0);
+        ((ImageView) getView().findViewById(R.id.iv_error)).setImageResource(R.mipmap.icon_net_error);
+        TextView textView = (TextView) getView().findViewById(R.id.tv_status);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_status");
         textView.setText("哎呀，网线好像被偷走了");
     }
