@@ -15,69 +15,69 @@ public final class AppConfig {
     public static String privacyPolicyUrl = "http://www.policy-site.example/chengyu/ysxy.html";
 
     /**
-     * Unit is not stated here.
+     * In seconds, from the server's countDownSecond.
      */
-    public static long splashTimeout = 180;
+    public static long interstitialTime = 180;
 
     /**
      * Off by default, which makes AdConfigManager.canShowAd false until enabled.
      */
     public static boolean splashEnabled = false;
 
-    public static boolean debugEnabled = false;
+    public static boolean forceLogin = false;
 
     public static boolean rewardEnabled = false;
 
-    public static boolean feedEnabled = true;
+    public static boolean openScreenAd = true;
 
-    public static boolean interstitialEnabled = true;
+    public static boolean pickMoney = true;
 
-    public static boolean videoEnabled = true;
+    public static boolean redForceSeeAd = true;
 
-    public static boolean bannerEnabled = true;
+    public static boolean answerCountDown = true;
 
-    public static boolean nativeEnabled = true;
+    public static boolean videoAd = true;
 
-    public static boolean exitAdEnabled = true;
+    public static boolean insertScreenAd = true;
 
-    public final long getSplashTimeout() {
-        return splashTimeout;
+    public final long getInterstitialTime() {
+        return interstitialTime;
     }
 
     public final boolean isSplashEnabled() {
         return splashEnabled;
     }
 
-    public final boolean isDebugEnabled() {
-        return debugEnabled;
+    public final boolean isForceLogin() {
+        return forceLogin;
     }
 
     public final boolean isRewardEnabled() {
         return rewardEnabled;
     }
 
-    public final boolean isFeedEnabled() {
-        return feedEnabled;
+    public final boolean isOpenScreenAd() {
+        return openScreenAd;
     }
 
-    public final boolean isInterstitialEnabled() {
-        return interstitialEnabled;
+    public final boolean isPickMoney() {
+        return pickMoney;
     }
 
-    public final boolean isVideoEnabled() {
-        return videoEnabled;
+    public final boolean isRedForceSeeAd() {
+        return redForceSeeAd;
     }
 
-    public final boolean isBannerEnabled() {
-        return bannerEnabled;
+    public final boolean isAnswerCountDown() {
+        return answerCountDown;
     }
 
-    public final boolean isNativeEnabled() {
-        return nativeEnabled;
+    public final boolean isVideoAd() {
+        return videoAd;
     }
 
-    public final boolean isExitAdEnabled() {
-        return exitAdEnabled;
+    public final boolean isInsertScreenAd() {
+        return insertScreenAd;
     }
 
     public final String getUserAgreementUrl() {
@@ -88,44 +88,44 @@ public final class AppConfig {
         return privacyPolicyUrl;
     }
 
-    public final void setSplashTimeout(long j) {
-        splashTimeout = j;
+    public final void setInterstitialTime(long j) {
+        interstitialTime = j;
     }
 
     public final void setSplashEnabled(boolean z) {
         splashEnabled = z;
     }
 
-    public final void setDebugEnabled(boolean z) {
-        debugEnabled = z;
+    public final void setForceLogin(boolean z) {
+        forceLogin = z;
     }
 
     public final void setRewardEnabled(boolean z) {
         rewardEnabled = z;
     }
 
-    public final void setFeedEnabled(boolean z) {
-        feedEnabled = z;
+    public final void setOpenScreenAd(boolean z) {
+        openScreenAd = z;
     }
 
-    public final void setInterstitialEnabled(boolean z) {
-        interstitialEnabled = z;
+    public final void setPickMoney(boolean z) {
+        pickMoney = z;
     }
 
-    public final void setVideoEnabled(boolean z) {
-        videoEnabled = z;
+    public final void setRedForceSeeAd(boolean z) {
+        redForceSeeAd = z;
     }
 
-    public final void setBannerEnabled(boolean z) {
-        bannerEnabled = z;
+    public final void setAnswerCountDown(boolean z) {
+        answerCountDown = z;
     }
 
-    public final void setNativeEnabled(boolean z) {
-        nativeEnabled = z;
+    public final void setVideoAd(boolean z) {
+        videoAd = z;
     }
 
-    public final void setExitAdEnabled(boolean z) {
-        exitAdEnabled = z;
+    public final void setInsertScreenAd(boolean z) {
+        insertScreenAd = z;
     }
 
     public final void setUserAgreementUrl(String str) {

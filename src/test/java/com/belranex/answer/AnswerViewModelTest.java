@@ -51,12 +51,12 @@ public class AnswerViewModelTest extends AppTestSupport {
 
     @Test
     public void theSwitchesMapIntoAppConfig() {
-        long splashTimeout = AppConfig.instance.getSplashTimeout();
-        boolean[] flags = {AppConfig.instance.isDebugEnabled(), AppConfig.instance.isInterstitialEnabled(),
-                AppConfig.instance.isVideoEnabled(), AppConfig.instance.isBannerEnabled(), AppConfig.instance.isFeedEnabled(),
-                AppConfig.instance.isNativeEnabled(), AppConfig.instance.isExitAdEnabled()};
-        AppConfig.instance.setVideoEnabled(false);
-        AppConfig.instance.setExitAdEnabled(true);
+        long interstitialTime = AppConfig.instance.getInterstitialTime();
+        boolean[] flags = {AppConfig.instance.isForceLogin(), AppConfig.instance.isPickMoney(),
+                AppConfig.instance.isRedForceSeeAd(), AppConfig.instance.isAnswerCountDown(), AppConfig.instance.isOpenScreenAd(),
+                AppConfig.instance.isVideoAd(), AppConfig.instance.isInsertScreenAd()};
+        AppConfig.instance.setRedForceSeeAd(false);
+        AppConfig.instance.setInsertScreenAd(true);
         try {
             new AnswerViewModel().getSwitch(result -> {
                 outcomes.add("switch " + result);
@@ -64,29 +64,29 @@ public class AnswerViewModelTest extends AppTestSupport {
             });
             waitForOutcomes(1);
             assertEquals("value \"0\"", List.of("switch true"), outcomes);
-            assertEquals(180, AppConfig.instance.getSplashTimeout());
-            assertFalse("forceLogin 0", AppConfig.instance.isDebugEnabled());
-            assertTrue("pickMoney 1", AppConfig.instance.isInterstitialEnabled());
-            assertTrue("redForceSeeAd 1", AppConfig.instance.isVideoEnabled());
-            assertFalse("answerCountDown 0", AppConfig.instance.isBannerEnabled());
-            assertTrue("openScreenAd 0", AppConfig.instance.isFeedEnabled());
-            assertTrue("videoAd 0", AppConfig.instance.isNativeEnabled());
-            assertFalse("insertScreenAd 1", AppConfig.instance.isExitAdEnabled());
+            assertEquals(180, AppConfig.instance.getInterstitialTime());
+            assertFalse("forceLogin 0", AppConfig.instance.isForceLogin());
+            assertTrue("pickMoney 1", AppConfig.instance.isPickMoney());
+            assertTrue("redForceSeeAd 1", AppConfig.instance.isRedForceSeeAd());
+            assertFalse("answerCountDown 0", AppConfig.instance.isAnswerCountDown());
+            assertTrue("openScreenAd 0", AppConfig.instance.isOpenScreenAd());
+            assertTrue("videoAd 0", AppConfig.instance.isVideoAd());
+            assertFalse("insertScreenAd 1", AppConfig.instance.isInsertScreenAd());
         } finally {
-            AppConfig.instance.setSplashTimeout(splashTimeout);
-            AppConfig.instance.setDebugEnabled(flags[0]);
-            AppConfig.instance.setInterstitialEnabled(flags[1]);
-            AppConfig.instance.setVideoEnabled(flags[2]);
-            AppConfig.instance.setBannerEnabled(flags[3]);
-            AppConfig.instance.setFeedEnabled(flags[4]);
-            AppConfig.instance.setNativeEnabled(flags[5]);
-            AppConfig.instance.setExitAdEnabled(flags[6]);
+            AppConfig.instance.setInterstitialTime(interstitialTime);
+            AppConfig.instance.setForceLogin(flags[0]);
+            AppConfig.instance.setPickMoney(flags[1]);
+            AppConfig.instance.setRedForceSeeAd(flags[2]);
+            AppConfig.instance.setAnswerCountDown(flags[3]);
+            AppConfig.instance.setOpenScreenAd(flags[4]);
+            AppConfig.instance.setVideoAd(flags[5]);
+            AppConfig.instance.setInsertScreenAd(flags[6]);
         }
     }
 
     @Test
     public void withoutTheServerTheSwitchIsOffAndLoginsFail() throws Exception {
-        AppConfig.instance.setVideoEnabled(false);
+        AppConfig.instance.setRedForceSeeAd(false);
         withServerDown(() -> {
             AnswerViewModel viewModel = new AnswerViewModel();
             viewModel.getSwitch(result -> {
@@ -96,7 +96,7 @@ public class AnswerViewModelTest extends AppTestSupport {
             viewModel.getQuestion(question -> Unit.INSTANCE, record("no question"));
             waitForOutcomes(2);
             assertTrue(outcomes.containsAll(List.of("switch false", "no question")));
-            assertFalse("AppConfig is left alone", AppConfig.instance.isVideoEnabled());
+            assertFalse("AppConfig is left alone", AppConfig.instance.isRedForceSeeAd());
             assertFalse("no token without a login", viewModel.hasLogin());
         });
     }

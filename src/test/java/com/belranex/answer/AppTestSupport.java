@@ -68,7 +68,7 @@ public abstract class AppTestSupport {
         // Frames come as the looper's clock runs, not at once: the bullet screen never stops.
         ShadowChoreographer.setPaused(true);
         AppConfig.instance.setRewardEnabled(false);
-        AppConfig.instance.setVideoEnabled(true);
+        AppConfig.instance.setRedForceSeeAd(true);
         HomeFragment.Companion.setREWARD_TYPE("1");
         HomeFragment.Companion.setMONEY(0.0);
         HomeFragment.Companion.setNO("");

@@ -249,25 +249,25 @@ class AnswerViewModel : ViewModel() {
                 viewModelScope.launch(Dispatchers.Main) {
                     Log.d(TAG, "getSwitch: $switchBean")
                     run {
-                        // When the server omits countDownSecond, splashTimeout falls back to 180.
-                        splashTimeout = (switchBean.countDownSecond ?: 180)
-                        debugEnabled = (switchBean.forceLogin ?: "") == "1"
-                        interstitialEnabled = (switchBean.pickMoney ?: "") == "1"
-                        videoEnabled = (switchBean.redForceSeeAd ?: "") == "1"
-                        bannerEnabled = (switchBean.answerCountDown ?: "") == "1"
+                        // When the server omits countDownSecond, interstitialTime falls back to 180.
+                        interstitialTime = (switchBean.countDownSecond ?: 180)
+                        forceLogin = (switchBean.forceLogin ?: "") == "1"
+                        pickMoney = (switchBean.pickMoney ?: "") == "1"
+                        redForceSeeAd = (switchBean.redForceSeeAd ?: "") == "1"
+                        answerCountDown = (switchBean.answerCountDown ?: "") == "1"
                         // Precedence matters here. `?:` binds tighter than `==`, so this reads
                         // `(openScreenAd ?: "0") == "0"`: true for "0" or no value. It differs
                         // from the `(x ?: "") == "1"` pattern on the lines above.
-                        feedEnabled = switchBean.openScreenAd ?: "0" == "0"
-                        nativeEnabled = switchBean.videoAd ?: "0" == "0"
-                        exitAdEnabled = switchBean.insertScreenAd ?: "0" == "0"
+                        openScreenAd = switchBean.openScreenAd ?: "0" == "0"
+                        videoAd = switchBean.videoAd ?: "0" == "0"
+                        insertScreenAd = switchBean.insertScreenAd ?: "0" == "0"
                         Log.d(
                             TAG,
-                            "INTERSTITIAL_TIME: $splashTimeout, FORCE_LOGIN: $debugEnabled, PICK_MONEY: $interstitialEnabled, RED_FORCE_SEE_AD: $videoEnabled, ANSWER_COUNT_DOWN: $bannerEnabled, "
+                            "INTERSTITIAL_TIME: $interstitialTime, FORCE_LOGIN: $forceLogin, PICK_MONEY: $pickMoney, RED_FORCE_SEE_AD: $redForceSeeAd, ANSWER_COUNT_DOWN: $answerCountDown, "
                         )
                         Log.d(
                             TAG,
-                            "OPEN_SCREEN_AD: $feedEnabled, VIDEO_AD: $nativeEnabled, INSERT_SCREEN_AD: $exitAdEnabled"
+                            "OPEN_SCREEN_AD: $openScreenAd, VIDEO_AD: $videoAd, INSERT_SCREEN_AD: $insertScreenAd"
                         )
                     }
                     // A switch value of "0" reports true and anything else reports false. A null

@@ -209,7 +209,7 @@ class HomeFragment : BaseFragment() {
                         mViewModel.getUserInfo()
                     }, { showToast(activity, "领取失败") })
                 }else{
-                    if(AppConfig.instance.isVideoEnabled())
+                    if(AppConfig.instance.isRedForceSeeAd())
                         DialogHelper.showWithdrawDialog(requireActivity(), MONEY, REWARD_TYPE)
                 }
             }
@@ -426,9 +426,9 @@ class HomeFragment : BaseFragment() {
             mSpeechPlayManager?.resume()
             requestQuestion()
             // Even when the reward was not earned, a positive money amount for types "3"/"4" still
-            // offers the withdraw dialog, if video is enabled.
+            // offers the withdraw dialog, if redForceSeeAd is on.
             if(MONEY > 0.0 && (REWARD_TYPE == "3" || REWARD_TYPE == "4")){
-                if(AppConfig.instance.isVideoEnabled())
+                if(AppConfig.instance.isRedForceSeeAd())
                     DialogHelper.showWithdrawDialog(requireActivity(), MONEY, REWARD_TYPE)
             }
         }

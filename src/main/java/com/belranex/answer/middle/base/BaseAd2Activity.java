@@ -169,7 +169,7 @@ public abstract class BaseAd2Activity extends BaseAd3Activity {
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
                 .setImageAdSize(width, height);
         // 下载类广告的下载方式
-        if (AppConfig.instance.isExitAdEnabled()) {
+        if (AppConfig.instance.isInsertScreenAd()) {
             builder.setDownloadType(1);
         } else {
             builder.setDownloadType(0);

@@ -178,7 +178,7 @@ public abstract class BaseAd3Activity extends BaseActivity {
                 .setUserID("user123")           //用户id
                 .setOrientation(Configuration.ORIENTATION_PORTRAIT);   //设置横竖屏;
         // 下载类广告的下载方式
-        if (AppConfig.instance.isExitAdEnabled()) {
+        if (AppConfig.instance.isInsertScreenAd()) {
             builder.setDownloadType(1);
         } else {
             builder.setDownloadType(0);

@@ -120,7 +120,7 @@ public abstract class BaseAdActivity extends BaseAd2Activity {
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .setUserID("user123")
                 .setOrientation(Configuration.ORIENTATION_PORTRAIT)
-                .setDownloadType(AppConfig.instance.isExitAdEnabled() ? 1 : 0)
+                .setDownloadType(AppConfig.instance.isInsertScreenAd() ? 1 : 0)
                 .build();
 
         EventTracker.track("id_ad_reward", getKey(type), "load");
