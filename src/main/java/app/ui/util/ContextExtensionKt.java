@@ -55,16 +55,16 @@ public final class ContextExtensionKt {
 
         // Both phrases must match substrings of text exactly for highlighting; with left "3" and
         // nextMoney "0.3" the text is "预估再答3题\n可提现0.3元".
-        String tDamaText = "再答" + left + "题";
-        String tDamaTextCent = "提现" + nextMoney + "元";
+        String answerText = "再答" + left + "题";
+        String withdrawText = "提现" + nextMoney + "元";
 
-        String text = "预估" + tDamaText + "\n可" + tDamaTextCent;
+        String text = "预估" + answerText + "\n可" + withdrawText;
 
         // The last two arguments are two colors from different resource packages; what each does
         // depends on HighlightTextBuilder.
         CharSequence charSequence = HighlightTextBuilder.INSTANCE.highlight( //
                 text, //
-                new String[]{tDamaText, tDamaTextCent}, //
+                new String[]{answerText, withdrawText}, //
                 ColorHelper.Companion.getColor(com.testlife.R.color.public_white_color), //
                 ColorHelper.Companion.getColor(R.color.public_price_color) //
         );
@@ -82,15 +82,15 @@ public final class ContextExtensionKt {
      * Unwraps ContextWrapper layers until a BaseActivity is found; returns null for an application
      * context or any other non-activity base.
      */
-    public static final BaseActivity getActivity(Context $this$getActivity) {
-        Intrinsics.checkNotNullParameter($this$getActivity, "$this$getActivity");
-        Context context = $this$getActivity;
-        while (context instanceof ContextWrapper) {
-            if (context instanceof BaseActivity) {
-                return (BaseActivity) context;
+    public static final BaseActivity getActivity(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Context current = context;
+        while (current instanceof ContextWrapper) {
+            if (current instanceof BaseActivity) {
+                return (BaseActivity) current;
             }
-            context = ((ContextWrapper) context).getBaseContext();
-            Intrinsics.checkNotNullExpressionValue(context, "context.baseContext");
+            current = ((ContextWrapper) current).getBaseContext();
+            Intrinsics.checkNotNullExpressionValue(current, "context.baseContext");
         }
         return null;
     }
@@ -98,10 +98,10 @@ public final class ContextExtensionKt {
     /**
      * Null-safe; returns null unless the found activity is a BaseAdActivity.
      */
-    public static final BaseAdActivity getBaseAdActivity(Context $this$baseAdActivity) {
+    public static final BaseAdActivity getBaseAdActivity(Context context) {
         BaseActivity activity = null;
-        if ($this$baseAdActivity != null) {
-            activity = getActivity($this$baseAdActivity);
+        if (context != null) {
+            activity = getActivity(context);
         }
         if (activity instanceof BaseAdActivity) {
             return (BaseAdActivity) activity;
@@ -113,15 +113,15 @@ public final class ContextExtensionKt {
      * Silently does nothing for a null context; the fragment's class name tells the launcher which
      * screen to host.
      */
-    public static final void startActivity(Context $this$startActivity, BaseFragment fragment, Function1<? super Intent, Unit> block) {
+    public static final void startActivity(Context context, BaseFragment fragment, Function1<? super Intent, Unit> block) {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
-        if ($this$startActivity == null) {
+        if (context == null) {
             return;
         }
         ActivityLauncher.ActivityLauncherCompanion activityLauncherCompanion = ActivityLauncher.companion;
         String string = fragment.getClass().getName();
         Intrinsics.checkNotNullExpressionValue(string, "fragment.javaClass.name");
-        activityLauncherCompanion.launch($this$startActivity, string, block);
+        activityLauncherCompanion.launch(context, string, block);
     }
 
     /**
@@ -144,26 +144,16 @@ public final class ContextExtensionKt {
     /**
      * Uses the view's own context, which may be a wrapper rather than an activity.
      */
-    public static final void startActivity(View $this$startActivity, BaseFragment fragment, Function1<? super Intent, Unit> block) {
+    public static final void startActivity(View view, BaseFragment fragment, Function1<? super Intent, Unit> block) {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
-        if ($this$startActivity == null || $this$startActivity.getContext() == null) {
+        if (view == null || view.getContext() == null) {
             return;
         }
         ActivityLauncher.ActivityLauncherCompanion activityLauncherCompanion = ActivityLauncher.companion;
-        Context context = $this$startActivity.getContext();
+        Context context = view.getContext();
         Intrinsics.checkNotNull(context);
         String string = fragment.getClass().getName();
         Intrinsics.checkNotNullExpressionValue(string, "fragment.javaClass.name");
         activityLauncherCompanion.launch(context, string, block);
-    }
-
-    /**
-     * Bit 2 marks an omitted block, which is then passed on as null.
-     */
-    public static /* synthetic */ void startActivity$default(Fragment fragment, BaseFragment baseFragment, Function1 block, int mask, Object thisObj) {
-        if ((mask & 2) != 0) {
-            block = null;
-        }
-        startActivity(fragment, baseFragment, block);
     }
 }

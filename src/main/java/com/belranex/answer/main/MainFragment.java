@@ -110,16 +110,15 @@ public final class MainFragment extends BaseFragment {
         // Amount still to earn, truncated to whole cents and shown as a float. For example, floor
         // 10.0 and current 3.456 give 6.544 × 100 = 654.4, which truncates to 654 and displays as
         // "6.54元".
-        String str = (((int) ((floorMoney - currentMoney.doubleValue()) * 100)) / 100.0f) + "元";
+        String leftMoney = (((int) ((floorMoney - currentMoney.doubleValue()) * 100)) / 100.0f) + "元";
         // A threshold above 1 is shown without decimals, so 10.0 becomes "10元", while 0.5 stays
         // "0.5元". A threshold of exactly 1 takes the Double branch and shows "1.0元".
-        String str2 = (floorMoney > 1 ? (Object) Integer.valueOf((int) floorMoney) : Double.valueOf(floorMoney)) + "元";
-        HighlightTextBuilder highlightTextBuilder = HighlightTextBuilder.INSTANCE;
+        String floorMoneyText = (floorMoney > 1 ? (Object) Integer.valueOf((int) floorMoney) : Double.valueOf(floorMoney)) + "元";
         TextView textView = (TextView) getView().findViewById(R.id.tv_withdraw_tips);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_withdraw_tips");
         // Both amounts are passed as highlight targets, so each must appear verbatim inside the
         // built sentence.
-        textView.setText(HighlightTextBuilder.highlight$default(highlightTextBuilder, "再赚" + str + "\n可提现" + str2 + ' ', new String[]{str, str2}, null, null, 12, null));
+        textView.setText(HighlightTextBuilder.highlight("再赚" + leftMoney + "\n可提现" + floorMoneyText + ' ', new String[]{leftMoney, floorMoneyText}));
     }
 
     private final void showOpenRedPopupWindow() {
@@ -243,7 +242,7 @@ public final class MainFragment extends BaseFragment {
                     return;
                 }
                 // The red button is only revealed when this layout contains the count view.
-                if ((MainFragment.this.getView().findViewById(R.id.tv_red_count) == null) == false) {
+                if (MainFragment.this.getView().findViewById(R.id.tv_red_count) != null) {
                     ViewAnimatorProvider.animate((ImageView) MainFragment.this.getView().findViewById(R.id.iv_red_open)).play().play();
                     ViewAnimatorProvider.animate((TextView) MainFragment.this.getView().findViewById(R.id.tv_red_count)).play().play();
                     MainOpenRedPopupWindow popupWindow = MainFragment.this.mOpenRedPopupWindow;
@@ -264,7 +263,7 @@ public final class MainFragment extends BaseFragment {
                 if (num != null && num.intValue() == 0) {
                     TextView textView = (TextView) MainFragment.this.getView().findViewById(R.id.tv_complete_count);
                     if (textView != null) {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                 } else {
                     TextView textView2 = (TextView) MainFragment.this.getView().findViewById(R.id.tv_complete_count);
@@ -273,7 +272,7 @@ public final class MainFragment extends BaseFragment {
                     }
                     TextView textView3 = (TextView) MainFragment.this.getView().findViewById(R.id.tv_complete_count);
                     if (textView3 != null) {
-                        textView3.setVisibility(0);
+                        textView3.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -432,12 +431,12 @@ public final class MainFragment extends BaseFragment {
                 String questionLevel = questionBean.getQuestionLevel();
                 Integer levelNumber;
                 // A missing or non-numeric level or count is treated as 0.
-                int intValue = (questionLevel == null || (levelNumber = StringsKt.toIntOrNull(questionLevel)) == null) ? 0 : levelNumber.intValue();
+                int level = (questionLevel == null || (levelNumber = StringsKt.toIntOrNull(questionLevel)) == null) ? 0 : levelNumber.intValue();
                 String correctCount = questionBean.getCorrectCount();
                 Integer correctNumber;
-                int intValue2 = (correctCount == null || (correctNumber = StringsKt.toIntOrNull(correctCount)) == null) ? 0 : correctNumber.intValue();
+                int correct = (correctCount == null || (correctNumber = StringsKt.toIntOrNull(correctCount)) == null) ? 0 : correctNumber.intValue();
                 // The notice shows once every question of the current level is answered correctly.
-                if (intValue2 == intValue && intValue2 != 0) {
+                if (correct == level && correct != 0) {
                     ViewAnimatorProvider.animate((ImageView) MainFragment.this.getView().findViewById(R.id.iv_withdraw_notice)).play().play();
                 } else {
                     ViewAnimatorProvider.animate((ImageView) MainFragment.this.getView().findViewById(R.id.iv_withdraw_notice)).play().hide();
@@ -477,10 +476,10 @@ public final class MainFragment extends BaseFragment {
     private final void hideAdContent() {
         ConstraintLayout constraintLayout = (ConstraintLayout) getView().findViewById(R.id.cl_task_parent);
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "cl_task_parent");
-        constraintLayout.setVisibility(8);
+        constraintLayout.setVisibility(View.GONE);
         ConstraintLayout constraintLayout2 = (ConstraintLayout) getView().findViewById(R.id.cl_main_top);
         Intrinsics.checkNotNullExpressionValue(constraintLayout2, "cl_main_top");
-        constraintLayout2.setVisibility(8);
+        constraintLayout2.setVisibility(View.GONE);
     }
 
     /**
@@ -488,15 +487,15 @@ public final class MainFragment extends BaseFragment {
      * selected icon.
      */
     private final void refreshBottomView() {
-        ((ImageView) getView().findViewById(R.id.iv_home_normal)).setVisibility(0);
-        ((ImageView) getView().findViewById(R.id.iv_home_selected)).setVisibility(8);
-        ((ImageView) getView().findViewById(R.id.iv_task_normal)).setVisibility(0);
-        ((ImageView) getView().findViewById(R.id.iv_task_selected)).setVisibility(8);
-        ((ImageView) getView().findViewById(R.id.iv_mine_normal)).setVisibility(0);
-        ((ImageView) getView().findViewById(R.id.iv_mine_selected)).setVisibility(8);
+        ((ImageView) getView().findViewById(R.id.iv_home_normal)).setVisibility(View.VISIBLE);
+        ((ImageView) getView().findViewById(R.id.iv_home_selected)).setVisibility(View.GONE);
+        ((ImageView) getView().findViewById(R.id.iv_task_normal)).setVisibility(View.VISIBLE);
+        ((ImageView) getView().findViewById(R.id.iv_task_selected)).setVisibility(View.GONE);
+        ((ImageView) getView().findViewById(R.id.iv_mine_normal)).setVisibility(View.VISIBLE);
+        ((ImageView) getView().findViewById(R.id.iv_mine_selected)).setVisibility(View.GONE);
         if (Intrinsics.areEqual(this.mCurrentFragment, this.mHomeFragment)) {
-            ((ImageView) getView().findViewById(R.id.iv_home_normal)).setVisibility(8);
-            ((ImageView) getView().findViewById(R.id.iv_home_selected)).setVisibility(0);
+            ((ImageView) getView().findViewById(R.id.iv_home_normal)).setVisibility(View.GONE);
+            ((ImageView) getView().findViewById(R.id.iv_home_selected)).setVisibility(View.VISIBLE);
             if (AppConfig.instance.isRewardEnabled()) {
                 ViewAnimatorProvider.animate((ConstraintLayout) getView().findViewById(R.id.cl_main_top)).play().play();
                 return;
@@ -504,16 +503,16 @@ public final class MainFragment extends BaseFragment {
             return;
         }
         if (Intrinsics.areEqual(this.mCurrentFragment, this.mTaskFragment)) {
-            ((ImageView) getView().findViewById(R.id.iv_task_normal)).setVisibility(8);
-            ((ImageView) getView().findViewById(R.id.iv_task_selected)).setVisibility(0);
+            ((ImageView) getView().findViewById(R.id.iv_task_normal)).setVisibility(View.GONE);
+            ((ImageView) getView().findViewById(R.id.iv_task_selected)).setVisibility(View.VISIBLE);
             if (AppConfig.instance.isRewardEnabled()) {
                 ViewAnimatorProvider.animate((ConstraintLayout) getView().findViewById(R.id.cl_main_top)).play().play();
                 return;
             }
             return;
         }
-        ((ImageView) getView().findViewById(R.id.iv_mine_normal)).setVisibility(8);
-        ((ImageView) getView().findViewById(R.id.iv_mine_selected)).setVisibility(0);
+        ((ImageView) getView().findViewById(R.id.iv_mine_normal)).setVisibility(View.GONE);
+        ((ImageView) getView().findViewById(R.id.iv_mine_selected)).setVisibility(View.VISIBLE);
         // The top money bar is hidden on the mine tab and shown on home and task, but only when
         // rewards are enabled.
         if (AppConfig.instance.isRewardEnabled()) {

@@ -41,6 +41,7 @@ import com.belranex.answer.view.MainProgressView;
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -75,8 +76,8 @@ public final class MineFragment extends BaseFragment {
     private static final String TAG = "MineFragment::";
     public static final CompanionObject Companion = new CompanionObject((DefaultConstructorMarker) null);
     /**
-     * Full length of both countdowns in seconds; the progress bars divide by the literal 600, e.g.
-     * 300 seconds left gives a ratio of 0.5.
+     * Full length of both countdowns in seconds; the progress bars divide by it, e.g. 300 seconds
+     * left gives a ratio of 0.5.
      */
     private static final long TOTAL_TIME = 600;
 
@@ -207,7 +208,7 @@ public final class MineFragment extends BaseFragment {
 
             TextView progressText = (TextView) this.getView().findViewById(R.id.tv_progress);
             if (progressText != null) {
-                progressText.setText(HighlightTextBuilder.highlight$default(HighlightTextBuilder.INSTANCE, "距离下次提现机会，还差" + left + "道题", new String[]{String.valueOf(left)}, null, null, 12, null));
+                progressText.setText(HighlightTextBuilder.highlight("距离下次提现机会，还差" + left + "道题", new String[]{String.valueOf(left)}));
             }
         });
     }
@@ -235,9 +236,9 @@ public final class MineFragment extends BaseFragment {
         itemViews.add((TextView) this.getView().findViewById(R.id.tv_money2));
         itemViews.add((TextView) this.getView().findViewById(R.id.tv_money3));
         itemViews.add((TextView) this.getView().findViewById(R.id.tv_money4));
-        // The fifth slot has no amount and is always hidden (8 is View.GONE).
+        // The fifth slot has no amount and is always hidden.
         TextView fifthMoney = (TextView) this.getView().findViewById(R.id.tv_money5);
-        fifthMoney.setVisibility(8);
+        fifthMoney.setVisibility(View.GONE);
         // The first amount is preselected before refreshMoneyView runs, because that method needs
         // a valid selection.
         this.mSelectedView = mMoneyItemView.get(0);
@@ -342,7 +343,7 @@ public final class MineFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 if (!ViewAnimUtils.isFadeable(it)) {
-                    ContextExtensionKt.startActivity$default(MineFragment.this, new WithdrawRecordFragment(), null, 2, null);
+                    ContextExtensionKt.startActivity(MineFragment.this, new WithdrawRecordFragment(), null);
                 }
             }
         });
@@ -402,9 +403,9 @@ public final class MineFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogExtensionKt.log("onActivityResult: ", "MineFragment::");
-        // Only a successful result (-1 is RESULT_OK) with request code 188 is handled; only the
-        // first selected item is used.
-        if (resultCode == -1 && requestCode == 188) {
+        // Only a successful result of the picture selector is handled; only the first selected
+        // item is used.
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (!(selectList == null || selectList.isEmpty())) {
                 LocalMedia media = selectList.get(0);
@@ -450,7 +451,7 @@ public final class MineFragment extends BaseFragment {
         selectionModel.isCompress(true);
         selectionModel.isPreviewImage(true);
         selectionModel.minimumCompressSize(20);
-        selectionModel.forResult(188);
+        selectionModel.forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private final void refreshChangeView() {
@@ -478,14 +479,13 @@ public final class MineFragment extends BaseFragment {
             String str = minute_result + ":" + second_result;
             TextView tipsView = (TextView) this.getView().findViewById(R.id.tv_time_tips);
             if (tipsView != null) {
-                tipsView.setText(HighlightTextBuilder.highlight$default(HighlightTextBuilder.INSTANCE, "本次提现机会即将失败，剩余" + str, new String[]{str}, null, null, 12, null));
+                tipsView.setText(HighlightTextBuilder.highlight("本次提现机会即将失败，剩余" + str, new String[]{str}));
             }
 
             MainProgressView progressView = (MainProgressView) this.getView().findViewById(R.id.pv_time);
             if (progressView != null) {
-                // The bar shrinks from 1 to 0 over the 600-second window; values above 600 give a
-                // ratio above 1.
-                progressView.setRatio(this.mLeftTime * 1.0F / 600L);
+                // The bar shrinks from 1 to 0 over TOTAL_TIME; more time left gives a ratio above 1.
+                progressView.setRatio(this.mLeftTime * 1.0F / TOTAL_TIME);
             }
         }
 
@@ -515,22 +515,22 @@ public final class MineFragment extends BaseFragment {
         String canOutMoney = String.valueOf(user != null ? Double.valueOf(user.getCanOutMoney()) : null);
         TextView canOutView = (TextView) this.getView().findViewById(R.id.tv_canoutmoney);
         if (canOutView != null) {
-            canOutView.setText(HighlightTextBuilder.highlight$default(HighlightTextBuilder.INSTANCE, "可提现" + canOutMoney + "元，" + timeStr + "后失效", new String[]{canOutMoney, timeStr}, null, null, 12, null));
+            canOutView.setText(HighlightTextBuilder.highlight("可提现" + canOutMoney + "元，" + timeStr + "后失效", new String[]{canOutMoney, timeStr}));
         }
 
         MainProgressView progressView = (MainProgressView) this.getView().findViewById(R.id.pv_progress1);
         if (progressView != null) {
-            progressView.setRatio(this.mLeftTime1 * 1.0F / 600L);
+            progressView.setRatio(this.mLeftTime1 * 1.0F / TOTAL_TIME);
         }
     }
 
-    private final void printMediaMsg(LocalMedia MediaMsg) {
-        LogExtensionKt.log("onActivityResult: id: " + MediaMsg.getId() + ", path: " + MediaMsg.getPath() + ", " + " realPath: " + MediaMsg.getRealPath() + ", " + " originalPath: " + MediaMsg.getOriginalPath() + ", " + " androidQToPath: " + MediaMsg.getAndroidQToPath() + ", " + " duration: " + MediaMsg.getDuration() + ", " + " isChecked: " + MediaMsg.isChecked() + ", " + " mimeType: " + MediaMsg.getMimeType() + ", " + " width: " + MediaMsg.getWidth() + ", " + " height: " + MediaMsg.getHeight() + ", " + " size: " + MediaMsg.getSize() + ", " + " fileName: " + MediaMsg.getFileName() + ", " + " parentFolderName: " + MediaMsg.getParentFolderName() + ", " + " isMaxSelectEnabledMask: " + MediaMsg.isMaxSelectEnabledMask() + ", " + " compressPath: " + MediaMsg.getCompressPath() + ", " + " cutPath: " + MediaMsg.getCutPath() + ", ", "MineFragment::");
+    private final void printMediaMsg(LocalMedia media) {
+        LogExtensionKt.log("onActivityResult: id: " + media.getId() + ", path: " + media.getPath() + ", " + " realPath: " + media.getRealPath() + ", " + " originalPath: " + media.getOriginalPath() + ", " + " androidQToPath: " + media.getAndroidQToPath() + ", " + " duration: " + media.getDuration() + ", " + " isChecked: " + media.isChecked() + ", " + " mimeType: " + media.getMimeType() + ", " + " width: " + media.getWidth() + ", " + " height: " + media.getHeight() + ", " + " size: " + media.getSize() + ", " + " fileName: " + media.getFileName() + ", " + " parentFolderName: " + media.getParentFolderName() + ", " + " isMaxSelectEnabledMask: " + media.isMaxSelectEnabledMask() + ", " + " compressPath: " + media.getCompressPath() + ", " + " cutPath: " + media.getCutPath() + ", ", "MineFragment::");
     }
 
-    private final void uploadFile(LocalMedia MediaMsg) {
-        LogExtensionKt.log("uploadFile: " + MediaMsg.getRealPath(), "MineFragment::");
-        this.getMViewModel().uploadSingleFile(CollectionsKt.listOf(new String[]{MediaMsg.getCompressPath()}), (Function1<BaseResponse<String>, Unit>) (it) -> {
+    private final void uploadFile(LocalMedia media) {
+        LogExtensionKt.log("uploadFile: " + media.getRealPath(), "MineFragment::");
+        this.getMViewModel().uploadSingleFile(CollectionsKt.listOf(new String[]{media.getCompressPath()}), (Function1<BaseResponse<String>, Unit>) (it) -> {
             LogExtensionKt.log("uploadFile: " + it, "MineFragment::");
             // Only code 100 counts as success. After success the user is fetched again, so the
             // observer refreshes the approval state.
@@ -556,9 +556,9 @@ public final class MineFragment extends BaseFragment {
 
     private final void showContent() {
         ConstraintLayout layout = (ConstraintLayout) this.getView().findViewById(R.id.cl_status);
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
         layout = (ConstraintLayout) this.getView().findViewById(R.id.cl_content);
-        layout.setVisibility(0);
+        layout.setVisibility(View.VISIBLE);
     }
 
     private final void refreshMoneyView() {
@@ -701,9 +701,9 @@ public final class MineFragment extends BaseFragment {
 
     private final void showError() {
         ConstraintLayout layout = (ConstraintLayout) this.getView().findViewById(R.id.cl_status);
-        layout.setVisibility(0);
+        layout.setVisibility(View.VISIBLE);
         layout = (ConstraintLayout) this.getView().findViewById(R.id.cl_content);
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
     }
 
     /**
@@ -814,23 +814,23 @@ public final class MineFragment extends BaseFragment {
             onLuckDraw(bean);
             return Unit.INSTANCE;
         }, (Function0<Unit>) () -> {
-            _requestDone();
+            onLuckDrawError();
             return Unit.INSTANCE;
         });
     }
 
-    private void _requestDone() {
+    private void onLuckDrawError() {
         showError();
     }
 
     private void onLuckDraw(LuckDrawBean bean) {
         LuckDrawDialogHelper.INSTANCE.showLuckDrawResult(this.getActivity(), bean, (Function0<Unit>) () -> {
-            _luckDrawDone(bean);
+            onLuckDrawDone(bean);
             return Unit.INSTANCE;
         });
     }
 
-    private void _luckDrawDone(LuckDrawBean bean) {
+    private void onLuckDrawDone(LuckDrawBean bean) {
         ContextExtensionKt.showToast(this.getActivity(), "恭喜中奖");
         // The user is refreshed so balance and countdown changes arrive through the observer.
         this.getMViewModel().getUserInfo();

@@ -33,7 +33,7 @@ public final class TaskDivideMoneyViewHolder extends TaskBaseViewHolder {
         tvTitle.setText("答题瓜分100万现金");
         // Only the "30" substring is highlighted, so the highlight list must match text inside the
         // progress string.
-        tvProgress.setText(HighlightTextBuilder.highlight$default(HighlightTextBuilder.INSTANCE, "30/30", new String[]{"30"}, null, null, 12, null));
+        tvProgress.setText(HighlightTextBuilder.highlight("30/30", new String[]{"30"}));
         // A ratio of 1 fills the bar, matching the 30/30 shown above.
         progress.setRatio(1f);
 

@@ -30,10 +30,9 @@ public final class TaskNextLevelViewHolder extends TaskBaseViewHolder {
         // The highlighted string is built from the same number as the sentence, so the highlight
         // always finds it; change both together.
         tvTitle.setText(
-                HighlightTextBuilder.highlight$default(
-                        HighlightTextBuilder.INSTANCE,
+                HighlightTextBuilder.highlight(
                         "距离下次提现还差" + 13 + "道题",
-                        new String[]{String.valueOf(13)}, null, null, 12, null
+                        new String[]{String.valueOf(13)}
                 )
         );
 

@@ -39,18 +39,4 @@ public final class HighlightTextBuilder {
     public static SpannableString highlight(String text, String... keys) {
         return INSTANCE.highlight(text, keys, null, null);
     }
-
-    /**
-     * Bits 4 and 8 of the mask leave out the text colour and the key colour.
-     */
-    public static SpannableString highlight$default(HighlightTextBuilder builder, String text, String[] keys,
-                                                    Integer textColor, Integer keyColor, int mask, Object marker) {
-        if ((mask & 4) != 0) {
-            textColor = null;
-        }
-        if ((mask & 8) != 0) {
-            keyColor = null;
-        }
-        return builder.highlight(text, keys, textColor, keyColor);
-    }
 }

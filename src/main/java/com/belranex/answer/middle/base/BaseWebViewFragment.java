@@ -42,16 +42,6 @@ public final class BaseWebViewFragment extends BaseFragment {
                 return Unit.INSTANCE;
             });
         }
-
-        /**
-         * Bit 2 of the mask leaves the title out.
-         */
-        public static void open$default(Companion companion, Activity activity, String title, String url, int mask, Object marker) {
-            if ((mask & 2) != 0) {
-                title = "";
-            }
-            companion.open(activity, title, url);
-        }
     }
 
     @Override
