@@ -67,16 +67,16 @@ public class GlideImageLoader implements ImageEngine {
     public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
         requestBuilder.load(url);
-        RequestBuilder<Bitmap> b2 = requestBuilder.override(180, 180).centerCrop().sizeMultiplier(0.5f);
+        RequestBuilder<Bitmap> thumbnailRequest = requestBuilder.override(180, 180).centerCrop().sizeMultiplier(0.5f);
         // The custom target replaces the bitmap with a rounded-corner drawable instead of setting
         // it directly.
-        b2.apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(new BitmapImageViewTarget(imageView) {
+        thumbnailRequest.apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(new BitmapImageViewTarget(imageView) {
             @Override
             public void setResource(Bitmap resource) {
-                RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                 // Radius is in pixels, not dp, so the visible rounding shrinks on dense screens.
-                circularBitmapDrawable.setCornerRadius(8);
-                imageView.setImageDrawable(circularBitmapDrawable);
+                roundedDrawable.setCornerRadius(8);
+                imageView.setImageDrawable(roundedDrawable);
             }
         });
     }
@@ -122,20 +122,20 @@ public class GlideImageLoader implements ImageEngine {
                 if (resource != null) {
                     // Exactly one of the two views stays visible; tall images go to the
                     // subsampling view.
-                    boolean eqLongImg = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
-                    longImageView.setVisibility(eqLongImg ? View.VISIBLE : View.GONE);
-                    imageView.setVisibility(eqLongImg ? View.GONE : View.VISIBLE);
-                    if (eqLongImg) {
+                    boolean isLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
+                    longImageView.setVisibility(isLongImage ? View.VISIBLE : View.GONE);
+                    imageView.setVisibility(isLongImage ? View.GONE : View.VISIBLE);
+                    if (isLongImage) {
                         // 加载长图
                         longImageView.setQuickScaleEnabled(true);
                         longImageView.setZoomEnabled(true);
                         // Double tap zoom animates in 100 ms.
                         longImageView.setDoubleTapZoomDuration(100);
-                        longImageView.setMinimumScaleType(2);
+                        longImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
                         longImageView.setDoubleTapZoomDpi(2);
                         // Starts at scale 0 and origin, letting the minimum scale type decide the
                         // initial fit.
-                        longImageView.setImage(ImageSource.cachedBitmap(resource), new ImageViewState(0.0F, new PointF(0.0F, 0.0F), 0));
+                        longImageView.setImage(ImageSource.cachedBitmap(resource), new ImageViewState(0.0F, new PointF(0.0F, 0.0F), SubsamplingScaleImageView.ORIENTATION_0));
                     } else {
                         imageView.setImageBitmap(resource);
                     }
@@ -156,7 +156,7 @@ public class GlideImageLoader implements ImageEngine {
     @Override
     public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // Plain 200x200 center-cropped image with the same placeholder.
-        RequestBuilder<Drawable> b2 = Glide.with(context).load(url).override(200, 200).centerCrop();
-        b2.apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(imageView);
+        RequestBuilder<Drawable> gridRequest = Glide.with(context).load(url).override(200, 200).centerCrop();
+        gridRequest.apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(imageView);
     }
 }

@@ -120,10 +120,10 @@ public final class LuckyView extends ConstraintLayout {
                     // item is reset, so exactly one cell shows as selected.
                     if (value == index) {
                         selectView.setBackgroundResource(R.mipmap.lucky_select);
-                        mask.setVisibility(8);
+                        mask.setVisibility(View.GONE);
                     } else {
                         selectView.setBackground(null);
-                        mask.setVisibility(0);
+                        mask.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -137,22 +137,22 @@ public final class LuckyView extends ConstraintLayout {
         view_start.setEnabled(false);
         // The start cell is random in [0, 8). The laps count is random in [4, 8), so each spin
         // looks different but still lands on mEndIndex.
-        int nextInt = Random.Default.nextInt(0, 8);
-        this.mStartIndex = nextInt;
-        int time = Random.Default.nextInt(4, 8);
+        int startIndex = Random.Default.nextInt(0, 8);
+        this.mStartIndex = startIndex;
+        int laps = Random.Default.nextInt(4, 8);
         this.mCurrentCount = 0;
         // gapCont is the number of forward steps from the start position to the end position along
         // the ring. A negative gap is wrapped by adding 8. For example, start 6 and end 5 give -1
         // + 8 = 7.
-        int gapCont = this.mEndIndex - nextInt;
+        int gapCont = this.mEndIndex - startIndex;
         if (gapCont < 0) {
             gapCont += this.mOrderIndexData.size();
         }
         // Total steps equal the gap plus whole laps. With gap 7 and 5 laps that is 7 + 40 = 47,
         // and since ticks run while count <= mRunCount, the last lit position is (start + 47) % 8
         // = 5, the end position.
-        this.mRunCount = gapCont + (this.mOrderIndexData.size() * time);
-        LogExtensionKt.log("start--mRunCount: " + this.mRunCount + ", time: " + time + "\uff0c mStartIndex\uff1a" + this.mStartIndex + ", endIndex: " + this.mEndIndex + ", gapCont: " + gapCont, TAG);
+        this.mRunCount = gapCont + (this.mOrderIndexData.size() * laps);
+        LogExtensionKt.log("start--mRunCount: " + this.mRunCount + ", laps: " + laps + "\uff0c mStartIndex\uff1a" + this.mStartIndex + ", endIndex: " + this.mEndIndex + ", gapCont: " + gapCont, TAG);
         ViewHandler viewHandler = this.mHandler;
         // mHandler is only created in onFinishInflate, so start must not run before inflation
         // finishes.

@@ -3,6 +3,8 @@ package com.belranex.answer.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -214,9 +216,8 @@ public final class MainOpenRedPopupWindow {
             dataList.addAll(arrayList);
         }
 
-        // Gravity 48 is Gravity.TOP: the popup is anchored to the top of the window and offset
-        // down by the margin dimension.
-        popupWindow.showAtLocation(view, 48, 0, ColorHelper.Companion.getDimen(R.dimen.main_open_red_margin_top));
+        // The popup is anchored to the top of the window and offset down by the margin dimension.
+        popupWindow.showAtLocation(view, Gravity.TOP, 0, ColorHelper.Companion.getDimen(R.dimen.main_open_red_margin_top));
         Log.d("OpenRedPopupWindow::", "show: " + contentView.getPivotY());
         // A zero Y pivot makes the scale-Y animation from 0 to 1 unfold downward from the top
         // edge.
@@ -278,15 +279,15 @@ public final class MainOpenRedPopupWindow {
                 textView.setText("\u62c6\u5f00");
                 TextView textView2 = this.mTvContent;
                 textView2.setTranslationY(0.0f);
-                this.mTvContent.setTextSize(0, ColorHelper.Companion.getDimen(R.dimen.main_open_red_text_size));
+                this.mTvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, ColorHelper.Companion.getDimen(R.dimen.main_open_red_text_size));
                 OpenRedProgressView openRedProgressView = this.mProgressView;
-                openRedProgressView.setVisibility(8);
+                openRedProgressView.setVisibility(View.GONE);
             } else {
                 OpenRedProgressView openRedProgressView2 = this.mProgressView;
-                openRedProgressView2.setVisibility(0);
+                openRedProgressView2.setVisibility(View.VISIBLE);
                 TextView textView3 = this.mTvContent;
                 textView3.setTranslationY(-10.0f);
-                this.mTvContent.setTextSize(0, ColorHelper.Companion.getDimen(R.dimen.main_open_red_text_size_time));
+                this.mTvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, ColorHelper.Companion.getDimen(R.dimen.main_open_red_text_size_time));
                 isCounting.element = true;
 
                 // Remaining fraction of the slot's full time. For example, 300 of 600 s gives 0.5,

@@ -18,7 +18,7 @@ public final class MainProgressView extends View {
 
     public MainProgressView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.rect = new RectF();
     }
 
@@ -53,8 +53,8 @@ public final class MainProgressView extends View {
         super.onFinishInflate();
     }
 
-    public final void setRatio(float f) {
-        this.ratio = f;
+    public final void setRatio(float ratio) {
+        this.ratio = ratio;
         invalidate();
     }
 }

@@ -18,7 +18,7 @@ public final class OpenRedProgressView extends View {
 
     public OpenRedProgressView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Starts half full until setRatio is called from bind.
         this.ratio = 0.5f;
         this.rect = new RectF();
@@ -51,8 +51,8 @@ public final class OpenRedProgressView extends View {
         super.onFinishInflate();
     }
 
-    public final void setRatio(float f) {
-        this.ratio = f;
+    public final void setRatio(float ratio) {
+        this.ratio = ratio;
         invalidate();
     }
 }

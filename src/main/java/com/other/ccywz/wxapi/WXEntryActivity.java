@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -49,7 +50,7 @@ public final class WXEntryActivity extends AppCompatActivity  implements IWXAPIE
      * The ViewModel is created lazily, on the first auth response, so ViewModelProvider is only
      * asked once the activity exists; later calls reuse the same instance.
      */
-    private final Lazy mViewModel$delegate = LazyKt.lazy(new Function0() {
+    private final Lazy mViewModelDelegate = LazyKt.lazy(new Function0() {
         @Override
         public final AnswerViewModel invoke() {
             return new ViewModelProvider(WXEntryActivity.this).get(AnswerViewModel.class);
@@ -57,7 +58,7 @@ public final class WXEntryActivity extends AppCompatActivity  implements IWXAPIE
     });
 
     private final AnswerViewModel getMViewModel() {
-        return (AnswerViewModel) this.mViewModel$delegate.getValue();
+        return (AnswerViewModel) this.mViewModelDelegate.getValue();
     }
 
     /**
@@ -125,9 +126,9 @@ public final class WXEntryActivity extends AppCompatActivity  implements IWXAPIE
             sb.append(type);
             String message = sb.toString();
             Log.d(TAG, message);
-            // Only type 1 is handled as a login reply. The cast below depends on that, and any
-            // other type would throw ClassCastException there.
-            if (1 == type) {
+            // Only an auth reply is handled as a login reply. The cast below depends on that, and
+            // any other type would throw ClassCastException there.
+            if (type == ConstantsAPI.COMMAND_SENDAUTH) {
                 sb = new StringBuilder();
                 sb.append("code: ");
                 SendAuth.Resp auth = (SendAuth.Resp) resp;
@@ -144,8 +145,7 @@ public final class WXEntryActivity extends AppCompatActivity  implements IWXAPIE
                 Log.d(TAG, message);
                 // The activity stays open while wxLogin runs. The code is passed on even when
                 // null, and one of the two callbacks is expected to close the activity.
-                AnswerViewModel viewModel = this.getMViewModel();
-                viewModel.wxLogin(this, code, new LoginFailureCallback(), new LoginSuccessCallback());
+                this.getMViewModel().wxLogin(this, code, new LoginFailureCallback(), new LoginSuccessCallback());
             } else {
                 // Replies of any other type close the activity without a toast or event.
                 this.finish();

@@ -48,29 +48,27 @@ public final class PublicForm extends ConstraintLayout {
         inflate(getContext(), R.layout.layout_public_form, this);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PublicForm);
 
-        // Styleable entries are read by raw index, so these indices must match the order
-        // R.styleable.PublicForm assigns.
-        String name = typedArray.getString(1);
-        String subTitle = typedArray.getString(0);
-        boolean iconShove = typedArray.getBoolean(5, true);
-        boolean lineShove = typedArray.getBoolean(3, true);
-        boolean badgeShove = typedArray.getBoolean(2, false);
-        boolean checkBoxShove = typedArray.getBoolean(4, false);
+        String name = typedArray.getString(R.styleable.PublicForm_pf_title);
+        String subTitle = typedArray.getString(R.styleable.PublicForm_pf_sub_title);
+        boolean iconShow = typedArray.getBoolean(R.styleable.PublicForm_pf_icon_show, true);
+        boolean lineShow = typedArray.getBoolean(R.styleable.PublicForm_pf_line_show, true);
+        boolean badgeShow = typedArray.getBoolean(R.styleable.PublicForm_pf_badge_show, false);
+        boolean checkBoxShow = typedArray.getBoolean(R.styleable.PublicForm_pf_check_box_show, false);
 
         ImageView imgIcon = findViewById(R.id.iv_form_icon);
         if (imgIcon != null) {
-            imgIcon.setVisibility(iconShove ? View.VISIBLE : View.GONE);
+            imgIcon.setVisibility(iconShow ? View.VISIBLE : View.GONE);
         }
 
         ImageFilterView ifvBadge = findViewById(R.id.ifv_form_badge);
         if (ifvBadge != null) {
-            ifvBadge.setVisibility(badgeShove ? View.VISIBLE : View.GONE);
+            ifvBadge.setVisibility(badgeShow ? View.VISIBLE : View.GONE);
         }
 
         View viewForm = findViewById(R.id.view_form_bottom_line);
         // A hidden divider uses INVISIBLE, not GONE, so the row keeps the same height with or
         // without it.
-        viewForm.setVisibility(lineShove ? View.VISIBLE : View.INVISIBLE);
+        viewForm.setVisibility(lineShow ? View.VISIBLE : View.INVISIBLE);
 
         TextView tvFormTitle = findViewById(R.id.tv_form_title);
         tvFormTitle.setText(name);
@@ -87,7 +85,7 @@ public final class PublicForm extends ConstraintLayout {
         }
         // The checkbox state lives in MMKV under "check_value" and defaults to true, so every
         // PublicForm with a checkbox shares one stored flag.
-        if (checkBoxShove) {
+        if (checkBoxShow) {
             CheckBox checkBox = findViewById(R.id.cbf);
             if (checkBox != null) {
                 checkBox.setVisibility(View.VISIBLE);

@@ -46,14 +46,12 @@ public final class PublicTitleBar extends ConstraintLayout {
         inflate(getContext(), R.layout.layout_public_title_bar, this);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PublicTitleBar);
 
-        // Attributes are read by raw styleable index, so these indices must match
-        // R.styleable.PublicTitleBar.
-        String title = typedArray.getString(2);
-        String content = typedArray.getString(0);
-        Drawable icon = typedArray.getDrawable(1);
-        Drawable background = typedArray.getDrawable(3);
+        String title = typedArray.getString(R.styleable.PublicTitleBar_ptb_title);
+        String content = typedArray.getString(R.styleable.PublicTitleBar_ptb_right_text);
+        Drawable icon = typedArray.getDrawable(R.styleable.PublicTitleBar_ptb_right_icon);
+        Drawable background = typedArray.getDrawable(R.styleable.PublicTitleBar_ptb_background);
         // The back arrow is tinted black unless a color attribute is given.
-        int color = typedArray.getColor(4, Color.BLACK);
+        int color = typedArray.getColor(R.styleable.PublicTitleBar_ptb_back_tint, Color.BLACK);
         ((ImageView) findViewById(R.id.iv_back)).setColorFilter(color);
 
         // The right text and right icon stay at their layout visibility unless content or an icon
